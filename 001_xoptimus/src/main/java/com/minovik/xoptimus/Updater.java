@@ -2,11 +2,11 @@ package com.minovik.xoptimus;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.minovik.xoptimus.helper.SharedProperty;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public class Updater {
 	private final static Logger logger = LoggerFactory.getLogger(Updater.class);
 	private static String path;
 	private final static String fileName = "xoptimus";
-	final static String readURL = "http://static.vendor.example/xoptimus/windows/version.json";
+	final static String readURL = System.getProperty("xoptimus.version.url", "http://static.vendor.example/xoptimus/windows/version.json");
 	final static String readDEVURL = "http://static.vendor.example/xoptimus/windows/dev-version.json";
 	private static String downloadURL = "http://static.vendor.example/xoptimus/windows/xoptimus.zip";
 	private final static double currentVersion = 1.0;
@@ -39,6 +39,7 @@ public class Updater {
 	public static void main(String[] args) {
 		try {
 			path = new File(Updater.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+			MainApp.path = path;
 			checkForUpdate(readURL);
 		} catch (Exception e) {
 			logger.error("Updater failed to start", e);
@@ -101,13 +102,7 @@ public class Updater {
 
 	private static void stopAppIfRunning() {
 		
-    	try {
-			Shared.put("exit", "1");
-		} catch (FileNotFoundException e2) {
-			logger.warn(e2.toString());
-		} catch (IOException e2) {
-			logger.warn(e2.toString());
-		}
+		SharedProperty.put("exit", "1");
     	
         try {
             Runtime.getRuntime().exec("TASKKILL /FI \"WINDOWTITLE eq Xoptimus");
@@ -144,15 +139,15 @@ public class Updater {
 			checkAutoStartPresent(path,"Startup.jar");
 			logger.info("start app");
 			startUpdatedApp();
-			Shared.put("updated_status", "1");	//good
+			SharedProperty.put("updated_status", "1");	//good
 		} catch (Exception e) {
 			logger.error("Update failed, restoring backup...", e);
 			if (backupJar.exists()) {
 				Files.copy(backupJar.toPath(), mainJar.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				Files.deleteIfExists(backupJar.toPath());
 				logger.info("Backup restored.");
-				Shared.put("updated_status", "0");	//error
-				Shared.put("update_date", LocalDate.now().toString());	//error
+				SharedProperty.put("updated_status", "0");	//error
+				SharedProperty.put("update_date", LocalDate.now().toString());	//error
 				startUpdatedApp();
 			}
 		} finally {

@@ -39,6 +39,7 @@ public class MainApp {
 	private static final Logger log = LoggerFactory.getLogger(MainApp.class);
 	private static String BLUETOOTH_ID = "-";
 	public static String path;
+	private static FileLock lock;
 	private static final ObjectMapper objectMapper = new ObjectMapper();
 	
 	public static void main(String[] args) {
@@ -64,10 +65,11 @@ public class MainApp {
         try {
             FileChannel fc = FileChannel.open(file.toPath(), StandardOpenOption.CREATE,
                     StandardOpenOption.WRITE);
-            // The lock stays held for the whole life of the process because neither the channel
-            // nor the lock is ever closed. A null result means another process already holds the
-            // lock on the same file in the user's home directory, so this one exits.
-            FileLock lock = fc.tryLock();
+            // The lock stays held for the whole life of the process because it is kept in a static
+            // field, and it keeps its channel, so neither is collected and closed. A null result means
+            // another process already holds the lock on the same file in the user's home directory,
+            // so this one exits.
+            lock = fc.tryLock();
             if (lock == null) {
             	log.info("Xoptimus is already running");
                 System.exit(0);

@@ -21,9 +21,9 @@ public class ApiHelper {
 
     /**
      * Every endpoint path below is appended to this base, so each must keep its trailing slash and
-     * have no leading one.
+     * have no leading one. The system property xoptimus.api.url points it elsewhere.
      */
-    private static final String URL = "https://api.service.example/";
+    private static final String URL = System.getProperty("xoptimus.api.url", "https://api.service.example/");
     private static final String SIGN_UP = "user_authenticate/v1/signup/";
     private static final String SIGN_IN = "user_authenticate/v1/login/";
     private static final String SIGN_OUT = "user_authenticate/v1/logout/";

@@ -49,6 +49,7 @@ public class BleCommunication {
 
             // Copy the executable from resources to the temporary file
             Files.copy(inputStream, tempFilePath, StandardCopyOption.REPLACE_EXISTING);
+            tempFilePath.toFile().setExecutable(true);
 
             // Now, use the temporary file path to invoke the executable using command-line
             String timeValue = "-".equals(minutes) || "0".equals(minutes) ? "100" : minutes;
@@ -127,6 +128,7 @@ public class BleCommunication {
 
             // Copy the executable from resources to the temporary file
             Files.copy(inputStream, tempFilePath, StandardCopyOption.REPLACE_EXISTING);
+            tempFilePath.toFile().setExecutable(true);
             // Now, use the temporary file path to invoke the executable using command-line
 
             // Prepare the command to execute

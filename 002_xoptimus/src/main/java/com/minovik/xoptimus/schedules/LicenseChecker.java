@@ -109,7 +109,7 @@ public class LicenseChecker extends TimerTask {
                     SharedProperty.put("update_date",LocalDate.now().toString());
                 }
             } else {
-                readFile("https://static.updates.example/app/windows/version.json");
+                readFile(System.getProperty("xoptimus.version.url", "https://static.updates.example/app/windows/version.json"));
                 logger.info("checking udpater");
 
             }
