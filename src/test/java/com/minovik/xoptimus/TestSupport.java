@@ -7,6 +7,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,9 +23,13 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
 
 import stubs.CloudServer;
 
@@ -120,6 +126,31 @@ public class TestSupport {
 	/** Runs an action on the Swing thread without waiting for it, as a click does. */
 	public static void later(Runnable action) {
 		EventQueue.invokeLater(action);
+	}
+
+	/** Clicks a button or label on the Swing thread: its action listeners and its mouse listeners. */
+	public static void click(Component c) {
+		later(() -> {
+			if (c instanceof AbstractButton) {
+				((AbstractButton) c).doClick();
+			}
+			for (MouseListener l : c.getMouseListeners()) {
+				l.mouseClicked(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			}
+		});
+	}
+
+	/** The component at a column and row of the FormLayout that holds the given sibling. */
+	public static Component cell(Component sibling, int column, int row) {
+		Container panel = sibling.getParent();
+		FormLayout layout = (FormLayout) panel.getLayout();
+		for (Component c : panel.getComponents()) {
+			CellConstraints cc = layout.getConstraints(c);
+			if (cc.gridX == column && cc.gridY == row) {
+				return c;
+			}
+		}
+		throw new AssertionError("nothing at " + column + ", " + row);
 	}
 
 	/** Waits for the next option pane, answers it with the given value and gives its message as text. */
