@@ -9,13 +9,8 @@ run=${XOP_RUN_DIR:-$here/target/run}
 mkdir -p "$run"
 running() { pgrep -f "$1" >/dev/null; }
 
-# The Windows desktop: a display, and an X system tray for the tray icon and notices.
-if [ -z "$DISPLAY" ]; then
-	export DISPLAY=:99
-	running "Xvfb :99" || { Xvfb :99 -screen 0 1280x800x24 >"$run/xvfb.log" 2>&1 & sleep 1; }
-fi
-running trayer || { trayer --edge top --align right >"$run/trayer.log" 2>&1 & sleep 1; }
 export PATH="$here/stubs/bin:$PATH"   # powershell.exe
+export XOP_TOAST_SETTING=${XOP_TOAST_SETTING:-$run/toast-enabled}   # its ToastEnabled answer: 1, or 0 in this file
 
 # XOP-2 devices for stubs/ble/*.exe: "<id> <name>" lines, and the record of the commands they got.
 export XOP2_DEVICES=${XOP2_DEVICES:-$run/xop2-devices.txt} XOP2_RECORD=${XOP2_RECORD:-$run/xop2-commands.log}
@@ -33,5 +28,5 @@ sleep 2
 
 # The update check (LicenseChecker, and the Update.jar it starts) reads version.json from here.
 export JAVA_TOOL_OPTIONS="-Dxoptimus.version.url=${XOP_VERSION_URL:-http://127.0.0.1:8000/version.json}"
-exec java -Djna.library.path=target/native -Dxoptimus.api.url=http://127.0.0.1:8765/ $bt \
+exec stubs/desktop.sh java -Djna.library.path=target/native -Dxoptimus.api.url=http://127.0.0.1:8765/ $bt \
 	-cp "target/Xoptimus.jar:stubs:target/lib/bluecove-emu-2.1.0.jar" com.minovik.xoptimus.MainApp
