@@ -3,7 +3,6 @@ package com.minovik.xoptimus;
 import static com.minovik.xoptimus.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.minovik.xoptimus.database.DatabaseGenerate;
 import com.minovik.xoptimus.helper.SharedProperty;
 import com.minovik.xoptimus.ui.Dashboard;
 import com.minovik.xoptimus.ui.Login;
@@ -32,9 +31,7 @@ class AccountTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		dir = appFolder();
-		cloud(dir);
-		DatabaseGenerate.main(null);
+		dir = cloudApp();
 		EventQueue.invokeAndWait(() -> {
 			login = new Login();
 			Login.frame.setVisible(true);

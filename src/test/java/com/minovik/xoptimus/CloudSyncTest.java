@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.minovik.xoptimus.database.DatabaseGenerate;
 import com.minovik.xoptimus.database.DatabaseUpdater;
 import com.minovik.xoptimus.helper.ReferenceUtils;
 import com.minovik.xoptimus.helper.SharedProperty;
@@ -31,9 +30,7 @@ class CloudSyncTest {
 
 	@BeforeAll
 	static void open() throws Exception {
-		dir = appFolder();
-		cloud(dir);
-		DatabaseGenerate.main(null);
+		dir = cloudApp();
 		DashboardTest.signedIn(dir, EMAIL, "Secret#123");
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.minovik.xoptimus.api.ApiHelper;
-import com.minovik.xoptimus.database.DatabaseGenerate;
 import com.minovik.xoptimus.database.DatabaseUpdater;
 import com.minovik.xoptimus.helper.SharedProperty;
 import com.minovik.xoptimus.ui.Dashboard;
@@ -48,16 +47,21 @@ class DashboardTest {
 		assertEquals("1", UiUtils.loginFunction("1", email, password));
 	}
 
-	@BeforeAll
-	static void open() throws Exception {
-		dir = appFolder();
-		cloud(dir);
-		DatabaseGenerate.main(null);
-		signedIn(dir, EMAIL, "Secret#123");
+	/** Signs a new user in and opens the Dashboard as the app does after a sign-in. */
+	static Dashboard openDashboard(File dir, String email) throws Exception {
+		signedIn(dir, email, "Secret#123");
+		Dashboard[] opened = new Dashboard[1];
 		EventQueue.invokeAndWait(() -> {
-			dashboard = new Dashboard();
+			opened[0] = new Dashboard();
 			Dashboard.frame.setVisible(true);
 		});
+		return opened[0];
+	}
+
+	@BeforeAll
+	static void open() throws Exception {
+		dir = cloudApp();
+		dashboard = openDashboard(dir, EMAIL);
 	}
 
 	static Component at(String sibling, int column, int row) throws Exception {

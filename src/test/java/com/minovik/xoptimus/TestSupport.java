@@ -110,6 +110,14 @@ public class TestSupport {
 		return server;
 	}
 
+	/** A new app folder with its database, the app pointed at a new cloud stand-in. */
+	public static File cloudApp() throws IOException {
+		File dir = appFolder();
+		cloud(dir);
+		com.minovik.xoptimus.database.DatabaseGenerate.main(null);
+		return dir;
+	}
+
 	/** The OTP that the cloud stand-in "sent" for a temp token, read from its saved data. */
 	public static String otp(File dir, String tempToken) throws IOException {
 		JsonNode data = new ObjectMapper().readTree(new File(dir, "cloud-data.json"));

@@ -3,13 +3,11 @@ package com.minovik.xoptimus;
 import static com.minovik.xoptimus.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.minovik.xoptimus.database.DatabaseGenerate;
 import com.minovik.xoptimus.database.DatabaseUpdater;
 import com.minovik.xoptimus.helper.SharedProperty;
 import com.minovik.xoptimus.ui.Dashboard;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.io.File;
 
 import javax.swing.JList;
@@ -48,7 +46,7 @@ class Xop1Test {
 		System.setProperty("bluecove.stack", "emulator");
 		System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
 		cloud(dir);
-		DatabaseGenerate.main(null);
+		com.minovik.xoptimus.database.DatabaseGenerate.main(null);
 	}
 
 	@AfterAll
@@ -60,15 +58,10 @@ class Xop1Test {
 	@Test
 	@Order(1)
 	void pairingFindsTheDeviceAndSendsTheDeviceLink() throws Exception {
-		DashboardTest.signedIn(dir, "omar@example.com", "Secret#123");
-		Dashboard[] dashboard = new Dashboard[1];
-		EventQueue.invokeAndWait(() -> {
-			dashboard[0] = new Dashboard();
-			Dashboard.frame.setVisible(true);
-		});
-		click(cell((Component) field(dashboard[0], "licenseLogout"), 2, 4));
-		click((Component) field(dashboard[0], "deviceModel1"));
-		JList<?> list = (JList<?>) field(dashboard[0], "listScan");
+		Dashboard dashboard = DashboardTest.openDashboard(dir, "omar@example.com");
+		click(cell((Component) field(dashboard, "licenseLogout"), 2, 4));
+		click((Component) field(dashboard, "deviceModel1"));
+		JList<?> list = (JList<?>) field(dashboard, "listScan");
 		click(list.getParent().getComponent(1));
 		await("the scan", 60, () -> Dashboard.list1.size() == 1);
 		assertEquals("HX-0B1000000000", Dashboard.list1.get(0));

@@ -5,13 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.minovik.xoptimus.ble.BleUtils;
-import com.minovik.xoptimus.database.DatabaseGenerate;
 import com.minovik.xoptimus.database.DatabaseUpdater;
 import com.minovik.xoptimus.helper.SharedProperty;
 import com.minovik.xoptimus.ui.Dashboard;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -30,25 +28,18 @@ class Xop2Test {
 	static void open() throws Exception {
 		Files.writeString(new File(System.getenv("XOP2_DEVICES")).toPath(), "C0:FF:EE:00:00:01 HX-B2000001\n");
 		RECORD.delete();
-		dir = appFolder();
-		cloud(dir);
-		DatabaseGenerate.main(null);
+		dir = cloudApp();
 	}
 
 	@Test
 	void pairingScansTheHelperAndSendsTheDeviceLink() throws Exception {
-		DashboardTest.signedIn(dir, "lee@example.com", "Secret#123");
-		Dashboard[] dashboard = new Dashboard[1];
-		EventQueue.invokeAndWait(() -> {
-			dashboard[0] = new Dashboard();
-			Dashboard.frame.setVisible(true);
-		});
-		click(cell((Component) field(dashboard[0], "licenseLogout"), 2, 4));
-		click((Component) field(dashboard[0], "deviceModel2"));
-		JList<?> list = (JList<?>) field(dashboard[0], "listScanble");
+		Dashboard dashboard = DashboardTest.openDashboard(dir, "lee@example.com");
+		click(cell((Component) field(dashboard, "licenseLogout"), 2, 4));
+		click((Component) field(dashboard, "deviceModel2"));
+		JList<?> list = (JList<?>) field(dashboard, "listScanble");
 		click(list);
 		assertEquals("Please select a device.", closeDialog());
-		click((Component) field(dashboard[0], "ScanBle1"));
+		click((Component) field(dashboard, "ScanBle1"));
 		await("the scan", 20, () -> Dashboard.list2.size() == 1);
 		assertEquals("C0:FF:EE:00:00:01", Dashboard.list2.get(0));
 		list.setSelectedIndex(0);
