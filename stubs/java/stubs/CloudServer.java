@@ -32,7 +32,6 @@ public class CloudServer {
 	private final File store;
 	/** users: email -> account; tokens: temp or session token -> {email, kind, otp}; states: Google states. */
 	private final ObjectNode data;
-	private HttpServer server;
 
 	public CloudServer(File store) throws IOException {
 		this.store = store;
@@ -52,17 +51,13 @@ public class CloudServer {
 	}
 
 	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
-	public synchronized JsonNode user(String email) {
+	private JsonNode user(String email) {
 		return data.with("users").get(email);
 	}
 
