@@ -11,6 +11,7 @@ running() { pgrep -f "$1" >/dev/null; }
 
 export PATH="$here/stubs/bin:$PATH"   # powershell.exe
 export XOP_TOAST_SETTING=${XOP_TOAST_SETTING:-$run/toast-enabled}   # its ToastEnabled answer: 1, or 0 in this file
+export XOP_URL_RECORD=${XOP_URL_RECORD:-$run/opened-urls.txt}   # what stubs/bin/url-record (browser, mail client) got
 
 # XOP-2 devices for stubs/ble/*.exe: "<id> <name>" lines, and the record of the commands they got.
 export XOP2_DEVICES=${XOP2_DEVICES:-$run/xop2-devices.txt} XOP2_RECORD=${XOP2_RECORD:-$run/xop2-commands.log}

@@ -137,6 +137,7 @@ class AccountTest {
 		assertEquals("Please add your mobile number", press("Username", 2, 16));
 		String state = SharedProperty.get("google_state");
 		assertEquals(10, state.length());
+		await("the Google page", 20, () -> opened().contains("accounts.google.com/o/oauth2/v2/auth?") && opened().contains("&state=" + state + "&"));
 		JPanel mobileAdd = (JPanel) field(login, "MobileAdd");
 		await("the add-mobile panel", 60, () -> mobileAdd.getParent() != null);
 		((JComboBox<?>) field(login, "comboBox")).setSelectedItem("91-India");
@@ -147,5 +148,18 @@ class AccountTest {
 		click((java.awt.Component) field(login, "btnSubmitOtpp"));
 		assertEquals("Login Successful", closeDialog());
 		assertEquals("1", SharedProperty.get("logged"));
+	}
+
+	@Test
+	@Order(6)
+	void storeAndHelpOpenTheBrowserAndTheMailClient() throws Exception {
+		OPENED.delete();
+		click(Dashboard.menuicon);
+		await("the menu", 20, () -> label(Dashboard.frame, "Xoptimus Store") != null);
+		click(label(Dashboard.frame, "Xoptimus Store"));
+		EventQueue.invokeAndWait(() -> login = new Login());
+		click(label(Login.frame, "Help ?"));
+		await("the store page", 20, () -> opened().contains("https://www.shop.example/products.html\n"));
+		await("the support address", 20, () -> opened().contains("mailto:support@helpdesk.example\n"));
 	}
 }

@@ -188,6 +188,24 @@ public class TestSupport {
 		return null;
 	}
 
+	/** The label showing the given text under root, or null. */
+	public static JLabel label(Component root, String text) {
+		JLabel found = root instanceof JLabel && text.equals(((JLabel) root).getText()) ? (JLabel) root : null;
+		if (found == null && root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found = found != null ? found : label(child, text);
+			}
+		}
+		return found;
+	}
+
+	/** The record of the URLs that the stand-in browser and mail client (stubs/bin/url-record) were handed. */
+	public static final File OPENED = new File(System.getenv("XOP_URL_RECORD"));
+
+	public static String opened() {
+		return read(OPENED);
+	}
+
 	public static <T> T find(Component root, Class<T> type) {
 		if (type.isInstance(root)) {
 			return type.cast(root);

@@ -95,8 +95,10 @@ class TrayTest {
 		new NotificationChecker().run();
 		assertNull(openPane());
 		Files.writeString(setting.toPath(), "0\n");
+		OPENED.delete();
 		new Thread(new NotificationChecker()).start();
-		assertTrue(answerDialog(JOptionPane.NO_OPTION).startsWith("Notifications are turned OFF."));
+		assertTrue(answerDialog(JOptionPane.YES_OPTION).startsWith("Notifications are turned OFF."));
+		await("the instructions page", 20, () -> opened().contains("https://support.microsoft.com/en-us/windows/notifications-and-do-not-disturb-in-windows-"));
 		setting.delete();
 	}
 }

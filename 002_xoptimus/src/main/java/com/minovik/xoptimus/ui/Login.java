@@ -1329,7 +1329,7 @@ public class Login {
                     ApiHelper.GoogleLoginApi(SharedProperty.get("google_state"));
                     try {
                         desk.browse(new URI(url));
-                    } catch (IOException | UnsupportedOperationException e1) {
+                    } catch (IOException e1) {
                         logger.error("16:- "+e1.toString());
                     } catch (URISyntaxException e1) {
                         logger.error("17:- "+e1.toString());
