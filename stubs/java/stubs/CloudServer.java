@@ -176,14 +176,7 @@ public class CloudServer {
 					.put("password", "").put("number", "").put("email_verified", true).put("mobile_verified", false)
 					.put("google", true).put("user_key", UUID.randomUUID().toString().replace("-", ""));
 		}
-		// A step (add mobile, SMS OTP) is handed out once for a state; polls after it wait for the step.
-		ObjectNode answer = login(user(GOOGLE_EMAIL), null, true);
-		String type = answer.path("Data").path("type").asText();
-		if (!type.equals("1") && type.equals(data.with("states").path(state).asText())) {
-			return reply("Pending", "Waiting for the " + (type.equals("4") ? "mobile number" : "SMS OTP"));
-		}
-		data.with("states").put(state, type);
-		return answer;
+		return login(user(GOOGLE_EMAIL), null, true);
 	}
 
 	private ObjectNode addMobile(JsonNode body) {

@@ -135,6 +135,11 @@ class AccountTest {
 	void googleSignInAddsTheMobileAndLogsIn() throws Exception {
 		SharedProperty.put("logged", "0");
 		assertEquals("Please add your mobile number", press("Username", 2, 16));
+		long asked = System.nanoTime();
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(System.nanoTime() - asked < 1_000_000_000L, "the window froze while the sign-in was polled");
+		Thread.sleep(2500);
+		assertNull(openPane(), "the prompt came again");
 		String state = SharedProperty.get("google_state");
 		assertEquals(10, state.length());
 		await("the Google page", 20, () -> opened().contains("accounts.google.com/o/oauth2/v2/auth?") && opened().contains("&state=" + state + "&"));

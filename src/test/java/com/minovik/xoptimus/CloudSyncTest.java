@@ -12,6 +12,8 @@ import com.minovik.xoptimus.schedules.DataSyncCloud;
 import com.minovik.xoptimus.ui.UiUtils;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,6 +68,17 @@ class CloudSyncTest {
 		sync.interrupt();
 		assertEquals(3, cloudUser().path("rows").size());
 		assertEquals("charging", cloudUser().path("rows").path(2).path("bat_status").asText());
+		// Over 500 rows go in parts of 500 ids, the last part up to the highest id.
+		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + new File(dir, "database.db"))) {
+			c.createStatement().execute("WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n WHERE i < 600) "
+					+ "INSERT INTO Trn_data (_id, Battery_percentage, Charging_status, Time) SELECT i, 50, 0, '2026-12-01 11:00:00' FROM n");
+		}
+		sync = new Thread(new DataSyncCloud());
+		sync.start();
+		await("the first part to be deleted", 30, () -> "99".equals(query(dir, "select count(*) from Trn_data")));
+		sync.interrupt();
+		await("the last part to be deleted", 30, () -> "0".equals(query(dir, "select count(*) from Trn_data")));
+		sync.interrupt();
 	}
 
 	@Test
@@ -78,7 +91,7 @@ class CloudSyncTest {
 		Thread.sleep(3000);
 		sync.interrupt();
 		assertEquals("1", query(dir, "select count(*) from Trn_data"));
-		assertEquals(3, cloudUser().path("rows").size());
+		assertEquals(603, cloudUser().path("rows").size());
 	}
 
 	@Test

@@ -76,9 +76,10 @@ class DashboardTest {
 	@Order(1)
 	void showsTheChargerStateAndTheTimeLeft() throws Exception {
 		DatabaseUpdater.UpdateFromCloud("{\"charge_rate\":\"20\",\"discharge_rate\":\"10\"}");
+		DatabaseUpdater.SetModes("{\"high_limit\":80,\"low_limit\":40,\"charger_mode\":3}");
 		UiUtils.setChargeStatus(55, 1);
 		await("charging", 10, () -> Dashboard.chargingStatus.getText().equals("Charging"));
-		await("the time to full", 10, () -> Dashboard.charge_dis_rate.getText().equals("Full in 135 min"));
+		await("the time to the stop limit", 10, () -> Dashboard.charge_dis_rate.getText().equals("Full in 75 min"));
 		UiUtils.setChargeStatus(55, 0);
 		await("discharging", 10, () -> Dashboard.charge_dis_rate.getText().equals("Battery left for 330 min"));
 		assertEquals("Not Charging", Dashboard.chargingStatus.getText());

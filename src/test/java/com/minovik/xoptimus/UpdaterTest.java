@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -108,17 +109,21 @@ class UpdaterTest {
 
 	@Test
 	void failedDownloadRestoresTheBackupAndRecordsTheDate() throws Exception {
-		File folder = runUpdater("{\"version\":2.0,\"url\":[\"" + base + "missing.zip\"]}");
-		String props = read(new File(folder, "local.properties"));
-		assertTrue(props.contains("updated_status=0") && props.contains("update_date=" + LocalDate.now()), props);
-		assertEquals("old", read(new File(folder, "Xoptimus.jar")));
-		assertFalse(new File(folder, "Xoptimus_backup.jar").exists());
+		byte[] zip = Files.readAllBytes(new File(served, "xoptimus.zip").toPath());
+		Files.write(new File(served, "truncated.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+		for (String name : new String[] { "missing.zip", "truncated.zip" }) {
+			File folder = runUpdater("{\"version\":2.0,\"url\":[\"" + base + name + "\"]}");
+			String props = read(new File(folder, "local.properties"));
+			assertTrue(props.contains("updated_status=0") && props.contains("update_date=" + LocalDate.now()), name + ": " + props);
+			assertEquals("old", read(new File(folder, "Xoptimus.jar")));
+			assertFalse(new File(folder, "Xoptimus_backup.jar").exists());
+		}
 	}
 
 	@Test
 	void appStartsUpdateJarForANewerVersion() throws Exception {
 		Files.writeString(new File(served, "version.json").toPath(), "{\"version\":9.0,\"url\":[]}");
-		File app = Files.createTempDirectory(TARGET.toPath(), "app").toFile();
+		File app = Files.createTempDirectory(TARGET.toPath(), "app folder").toFile();
 		Files.copy(launcherJar().toPath(), new File(app, "Update.jar").toPath());
 		battery(50, true);
 		Process process = startApp(app, app, "-Dxoptimus.version.url=" + base + "version.json");

@@ -12,8 +12,8 @@ public class Shared {
     static String path = System.getProperty("user.home") + File.separator + "Documents" + File.separator + "xoptimus" + File.separator;
 
     public static void put(String key, String value) throws FileNotFoundException, IOException{
-        try {
-            props.load(new FileInputStream( path+ "local.properties" ));
+        try (FileInputStream in = new FileInputStream( path+ "local.properties" )) {
+            props.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -46,8 +46,8 @@ public class Shared {
     }
     
     private static void store() throws FileNotFoundException, IOException {
-        FileOutputStream out = new FileOutputStream( path + "local.properties" );
-        props.store( out, null );
-        out.close();
+        try (FileOutputStream out = new FileOutputStream( path + "local.properties" )) {
+            props.store( out, null );
+        }
     }
 }

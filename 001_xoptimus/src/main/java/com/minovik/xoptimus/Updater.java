@@ -170,7 +170,7 @@ public class Updater {
 			System.exit(0);
 		}
 	}
-	private static void unzip(String zipPath, String destDir) {
+	private static void unzip(String zipPath, String destDir) throws ZipException {
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
 			if (zipFile.isEncrypted()) {
@@ -179,6 +179,7 @@ public class Updater {
 			zipFile.extractAll(destDir);
 		} catch (ZipException e) {
 			logger.error("Unzipping failed", e);
+			throw e;
 		}
 	}
 

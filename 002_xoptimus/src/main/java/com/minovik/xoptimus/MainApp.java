@@ -20,6 +20,7 @@ import com.minovik.xoptimus.ui.UiUtils;
 
 import java.awt.Image;
 import java.io.File;
+import java.net.URI;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.StandardOpenOption;
@@ -55,8 +56,8 @@ public class MainApp {
 	protected static void runYourBackgroundTaskHere() {
 		//The main Start
 		String jarPath;
-		jarPath = Constants.class.getProtectionDomain().getCodeSource()
-				.getLocation().getPath();
+		jarPath = URI.create(Constants.class.getProtectionDomain().getCodeSource()
+				.getLocation().toString()).getPath();
 		File jarFile = new File(jarPath);
 		// path is the directory that contains the jar or class folder Constants was loaded from.
 		path=jarFile.getParentFile().getAbsolutePath();

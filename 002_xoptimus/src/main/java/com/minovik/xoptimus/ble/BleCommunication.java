@@ -31,7 +31,7 @@ public class BleCommunication {
      * resource, an I/O error or an interrupt gives false.
      */
     public static boolean BleControl(String name, String condition, String minutes) {
-        Process process;
+        Process process = null;
         InputStream inputStream = null;
         Path tempFilePath = null;
         boolean status;
@@ -91,6 +91,10 @@ public class BleCommunication {
                     logger.error("3: " + e.getMessage());
                 }
             }
+            // Ends the helper if it still runs and closes its pipes.
+            if (process != null) {
+                process.destroy();
+            }
 
             // Deletion runs on every exit path, including the early return; a failed delete is
             // only logged and the temp file is left behind.
@@ -112,7 +116,7 @@ public class BleCommunication {
     public static HashMap<String, String> BleScan() {
         // Returns a map keyed by the first word of each matching device line and valued by the
         // second; empty on any failure.
-        Process process;
+        Process process = null;
         HashMap<String, String> map = new HashMap<>();
         InputStream inputStream = null;
         Path tempFilePath = null;
@@ -181,6 +185,9 @@ public class BleCommunication {
                 } catch (IOException e) {
                     logger.error("8: " + e.getMessage());
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
 
             if (tempFilePath != null) {

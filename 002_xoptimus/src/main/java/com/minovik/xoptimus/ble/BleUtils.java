@@ -41,6 +41,7 @@ public class BleUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                 String line = reader.readLine();
+                process.destroy();
                 if (line != null) {
                     logger.info("Bluetooth Enabled: " + line.trim());
                 } else {
@@ -56,6 +57,7 @@ public class BleUtils {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
                     String line = reader.readLine();
+                    process.destroy();
                     System.out.println(line);
                     if (line != null) {
                         logger.info("Bluetooth Enabled: " + line.trim());

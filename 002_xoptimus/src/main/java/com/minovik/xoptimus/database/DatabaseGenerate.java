@@ -110,12 +110,13 @@ public class DatabaseGenerate {
 			logger.info("Database already exists");
 		} else {
 			try {
-				// Opening a connection is what makes the SQLite driver create the empty file; this
-				// connection is never closed.
+				// Opening a connection is what makes the SQLite driver create the empty file; the
+				// connection is then closed.
 				Connection conn = DriverManager.getConnection(url);
 				if (conn != null) {
 					DatabaseMetaData meta = conn.getMetaData();
 					logger.info("Database has been created successfully");
+					conn.close();
 				}
 			} catch (SQLException e) {
 				logger.error("1:- " + e.toString());

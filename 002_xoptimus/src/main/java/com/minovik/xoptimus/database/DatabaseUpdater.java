@@ -102,6 +102,7 @@ public class DatabaseUpdater {
             uuid = SystemDetails.GetUUID();
         } catch (Exception e) {
             logger.error("4:- "+e.toString());
+            return;
         }
         try {
             conn = ConnectDB();
@@ -346,6 +347,10 @@ public class DatabaseUpdater {
                 if (rs.next()) {
                     d_rate = rs.getString("discharge_rate");
                     c_rate = rs.getString("charge_rate");
+                    // Time to the stop limit; once the battery is past it, time to a full 100.
+                    if (rs.getInt("high_limit") > battery_percent) {
+                        high_limit = rs.getInt("high_limit");
+                    }
                 }
             } catch (SQLException | HeadlessException e) {
                 logger.error("14:- "+e.toString());

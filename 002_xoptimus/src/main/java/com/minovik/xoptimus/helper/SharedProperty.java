@@ -20,10 +20,10 @@ public class SharedProperty {
 	static String path = MainApp.path+File.separator;
 	private static final Logger logger = LoggerFactory.getLogger(SharedProperty.class);
 	public static void put(String key,String value)	{
-        try {
+        try (FileInputStream in = new FileInputStream( path+"local.properties")) {
 			// Reloads the file first so keys written elsewhere are kept; on a missing file it logs
 			// and writes only what props already holds.
-			props.load( new FileInputStream( path+"local.properties"));
+			props.load(in);
 		} catch (IOException e) {
 			logger.error("1:- " + e.toString());
 		}
@@ -69,9 +69,9 @@ public class SharedProperty {
 		    
 	
 	private static void store() throws FileNotFoundException, IOException{
-        FileOutputStream out = new FileOutputStream( path+"local.properties");
-        // Rewrites the whole file; a failure after opening leaves the stream unclosed.
-        props.store(out, null);
-        out.close();
+        // Rewrites the whole file; the stream is closed on every path.
+        try (FileOutputStream out = new FileOutputStream( path+"local.properties")) {
+            props.store(out, null);
+        }
     }
 }

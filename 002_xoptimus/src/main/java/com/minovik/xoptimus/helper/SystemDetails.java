@@ -201,9 +201,8 @@ public class SystemDetails {
         try {
             CentralProcessor cpu = hal.getProcessor();
 
-            // Divides by 2^30 as with byte counts, so 3,000,000,000 Hz reports about 2.79 rather
-            // than 3.0.
-            cpuNode.put("maxFreq", ((cpu.getMaxFreq()) / 1073741824F));
+            // Hertz to GHz: 3,000,000,000 Hz reports 3.0.
+            cpuNode.put("maxFreq", ((cpu.getMaxFreq()) / 1000000000F));
             cpuNode.put("cpuInfo", cpu.getProcessorIdentifier().getIdentifier());
             cpuNode.put("cpuId", cpu.getProcessorIdentifier().getProcessorID());
             cpuNode.put("cpuVendor", cpu.getProcessorIdentifier().getVendor());
@@ -286,9 +285,8 @@ public class SystemDetails {
     }
 
     /**
-     * Returns machineId, not uuidVal, so a first-step success still returns null. Only the "value"
-     * 3 fallbacks assign machineId a result from DatabaseUpdater. Non-Windows systems always get
-     * null.
+     * Returns the stored identifier, or the one just found and stored; the "value" 3 fallbacks
+     * give DatabaseUpdater's answer. Non-Windows systems always get null.
      */
     public static String GetUUID() {
         String uuidVal = "-";
@@ -299,7 +297,7 @@ public class SystemDetails {
             item1.put("value", "1");
             try {
 
-                uuidVal = DatabaseUpdater.uuidFunction(mapper.writeValueAsString(item1));
+                machineId = uuidVal = DatabaseUpdater.uuidFunction(mapper.writeValueAsString(item1));
 
                 if (uuidVal == null || uuidVal.equals("-") || uuidVal.trim().isEmpty()) {
 
@@ -341,6 +339,7 @@ public class SystemDetails {
                             while ((line = reader.readLine()) != null) {
                                 output.append(line + "\n");
                             }
+                            process.destroy();
                         } catch (Exception e) {
                             logger.error("12:- " + e.toString());
                             try {
@@ -353,6 +352,7 @@ public class SystemDetails {
                                 while ((line = reader.readLine()) != null) {
                                     output.append(line + "\n");
                                 }
+                                process.destroy();
                             } catch (Exception e1) {
                                 logger.error("13:- " + e1.toString());
                             }
@@ -361,10 +361,13 @@ public class SystemDetails {
 
                             // Drops blank lines, the "UUID" header and all whitespace, so the
                             // command's header-plus-value table collapses to the bare value. If
-                            // both commands failed, output is empty and an empty uuid is still
-                            // sent with "value" 2.
+                            // both commands failed, output is empty and the "value" 3 fallback
+                            // below gives the identifier.
                             machineId = output.toString().replaceAll("(?m)^[ \t]*\r?\n", "").replaceAll("UUID", "")
                                     .replaceAll("\\s+", "");
+                            if (machineId.isEmpty()) {
+                                throw new IllegalStateException("No UUID from the command");
+                            }
                             Map<String, String> item3 = new HashMap<>();
                             item3.put("value", "2");
                             item3.put("uuid", machineId);

@@ -50,7 +50,7 @@ public class DataSyncCloud extends TimerTask {
                 header.put("client", jsonNode.has("client_token") ? jsonNode.get("client_token").asText() : "NA");
 
                 if(data_limit<totalVal){
-                    int parts = maxVal/data_limit;
+                    int parts = (maxVal - minVal) / data_limit + 1;
                     int range = minVal;
                     for(int i=0;i<parts;i++){
                         String output = ApiHelper.UserDataSyncTransApi(range,range+data_limit,header);

@@ -73,6 +73,7 @@ public class LicenseChecker extends TimerTask {
                 String jarPath = MainApp.class.getProtectionDomain()
                         .getCodeSource()
                         .getLocation()
+                        .toURI()
                         .getPath();
                 File jarFile = new File(jarPath);
                 String path = jarFile.getParentFile().getAbsolutePath();

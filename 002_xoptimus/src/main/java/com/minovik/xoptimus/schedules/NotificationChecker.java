@@ -44,6 +44,7 @@ public class NotificationChecker extends TimerTask {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = reader.readLine();
+                process.destroy();
 
                 if (line != null) {
                     logger.info("Notifications Enabled: " + line.trim()); // 1 = ON, 0 = OFF
@@ -61,6 +62,7 @@ public class NotificationChecker extends TimerTask {
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line = reader.readLine();
+                    process.destroy();
 
                     if (line != null) {
                         logger.info("Notifications Enabled: " + line.trim()); // 1 = ON, 0 = OFF

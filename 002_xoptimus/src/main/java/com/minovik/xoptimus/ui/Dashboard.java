@@ -1720,7 +1720,8 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 			public void actionPerformed(ActionEvent e) {
 				panel_3.setVisible(true);
 
-				new Timer().schedule(new TimerTask() {
+				Timer scan = new Timer();
+				scan.schedule(new TimerTask() {
 					@Override
 					public void run() {
 			list1.removeAllElements();
@@ -1740,6 +1741,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 
 			textField_4.setText(where.toString());
 			panel_3.setVisible(false);
+			scan.cancel();
 					}
 				}, 1000);
 			}
@@ -1749,7 +1751,8 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 			public void actionPerformed(ActionEvent e) {
 				panel_7.setVisible(true);
 
-				new Timer().schedule(new TimerTask() {
+				Timer bleScan = new Timer();
+				bleScan.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						list2.removeAllElements();
@@ -1770,6 +1773,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 
 						textField_ble.setText(where.toString());
 						panel_7.setVisible(false);
+						bleScan.cancel();
 					}
 				}, 1000);
 			}

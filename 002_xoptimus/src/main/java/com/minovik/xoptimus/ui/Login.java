@@ -1334,71 +1334,77 @@ public class Login {
                     } catch (URISyntaxException e1) {
                         logger.error("17:- "+e1.toString());
                     }
-                    // Ends in one of four ways: success, failure or unreachable (each returns at
-                    // once); or i reaches 19 (about 38 s of polling), which shows the unreachable
-                    // message. Results 3–5 switch panels but keep polling.
-                    int retry = 20;
-                    for (int i = 0; i < retry; i++) {
-                        if (i >= 19) {
-                            JOptionPane.showMessageDialog(null, "No Internet/Unable to Reach Server");
-                            return;
-                        }
-                        try
-                        {
-                            String resp = UiUtils.loginFunction("2",null, null);
-                            logger.info(resp);
-                            if (resp.equals("1")) {
-                                JOptionPane.showMessageDialog(null, "Login Successful");
-                                frame.setVisible(false);
-                                SharedProperty.put("ux", "1");
-                                Dashboard.main(null);
+                    // Polls on its own thread, so the window keeps working. Ends in one of four
+                    // ways: success, failure or unreachable (each returns at once); a result of 3-5,
+                    // which shows the panel for the next step and returns; or i reaches 19 (about
+                    // 38 s of polling), which shows the unreachable message.
+                    new Thread(() -> {
+                        int retry = 20;
+                        for (int i = 0; i < retry; i++) {
+                            if (i >= 19) {
+                                JOptionPane.showMessageDialog(null, "No Internet/Unable to Reach Server");
                                 return;
                             }
-                            else if(resp.equals("2"))
+                            try
                             {
-                                JOptionPane.showMessageDialog(null, "Login failed");
-                                return;
+                                String resp = UiUtils.loginFunction("2",null, null);
+                                logger.info(resp);
+                                if (resp.equals("1")) {
+                                    JOptionPane.showMessageDialog(null, "Login Successful");
+                                    frame.setVisible(false);
+                                    SharedProperty.put("ux", "1");
+                                    Dashboard.main(null);
+                                    return;
+                                }
+                                else if(resp.equals("2"))
+                                {
+                                    JOptionPane.showMessageDialog(null, "Login failed");
+                                    return;
+                                }
+                                else if(resp.equals("3"))
+                                {
+                                    JOptionPane.showMessageDialog(null, "Please check your mobile for SMS OTP");
+                                    EventQueue.invokeLater(() -> switchPanels(PhoneOTP));
+                                    return;
+                                }
+                                else if(resp.equals("4"))
+                                {
+                                    JOptionPane.showMessageDialog(null, "Please add your mobile number");
+                                    EventQueue.invokeLater(() -> switchPanels(MobileAdd));
+                                    return;
+                                }
+                                else if(resp.equals("5"))
+                                {
+                                    JOptionPane.showMessageDialog(null, "Please check your email for OTP");
+                                    EventQueue.invokeLater(() -> switchPanels(EmailOTP));
+                                    return;
+                                }
+                                else if(resp.equals("6"))
+                                {
+                                    JOptionPane.showMessageDialog(null, "No Internet / Unable to Reach Server");
+                                    return;
+                                }
+                                else if(resp.equals("7"))
+                                {
+                                    // Each "7" lowers the bound, so the loop ends sooner and without a
+                                    // message. If every answer is "7", i and retry meet after 10
+                                    // passes (i = 10, retry = 10), about 20 s.
+                                    retry--;
+                                }
                             }
-                            else if(resp.equals("3"))
+                            catch (Exception e1)
                             {
-                                JOptionPane.showMessageDialog(null, "Please check your mobile for SMS OTP");
-                                switchPanels(PhoneOTP);
+                                logger.error("24:- "+e1.toString());
                             }
-                            else if(resp.equals("4"))
-                            {
-                                JOptionPane.showMessageDialog(null, "Please add your mobile number");
-                                switchPanels(MobileAdd);
+                            try {
+                                // Each attempt waits 2 s on the polling thread.
+                                Thread.sleep(2000);
+                            } catch (InterruptedException e1) {
+                                logger.error("21:- "+e1.toString());
                             }
-                            else if(resp.equals("5"))
-                            {
-                                JOptionPane.showMessageDialog(null, "Please check your email for OTP");
-                                switchPanels(EmailOTP);
-                            }
-                            else if(resp.equals("6"))
-                            {
-                                JOptionPane.showMessageDialog(null, "No Internet / Unable to Reach Server");
-                                return;
-                            }
-                            else if(resp.equals("7"))
-                            {
-                                // Each "7" lowers the bound, so the loop ends sooner and without a
-                                // message. If every answer is "7", i and retry meet after 10
-                                // passes (i = 10, retry = 10), about 20 s.
-                                retry--;
-                            }
-                        }
-                        catch (Exception e1)
-                        {
-                            logger.error("24:- "+e1.toString());
-                        }
-                        try {
-                            // This pause runs inside the click handler, so each attempt waits 2 s.
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e1) {
-                            logger.error("21:- "+e1.toString());
-                        }
 
-                    }
+                        }
+                    }).start();
                 }
             }
         });
