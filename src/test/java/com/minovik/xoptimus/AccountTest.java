@@ -85,10 +85,10 @@ class AccountTest {
 		type("textField_e", "000000x");
 		click((java.awt.Component) field(login, "btnSubmitOtpe"));
 		assertEquals("Invalid OTP", closeDialog());
-		type("textField_e", otp(dir, SharedProperty.get("temp_token")));
+		type("textField_e", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpe"));
 		assertEquals("Email verified", closeDialog());
-		type("textField_p", otp(dir, SharedProperty.get("temp_token")));
+		type("textField_p", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpp"));
 		assertEquals("Mobile number verified. Login to proceed", closeDialog());
 
@@ -121,7 +121,7 @@ class AccountTest {
 		assertEquals("Email not registered", press("textField_9", 1, 6));
 		type("textField_9", EMAIL);
 		assertEquals("OTP sent to your email", press("textField_9", 1, 6));
-		type("textField_19", otp(dir, SharedProperty.get("temp_token")));
+		type("textField_19", otp(dir));
 		type("textField_1", "Better#456");
 		type("textField_2", "Better#456");
 		assertEquals("Password updated. Login to proceed", press("textField_19", 1, 8));
@@ -149,7 +149,7 @@ class AccountTest {
 		type("textField_m", "9876501234");
 		click((java.awt.Component) field(login, "btnSubmitMobile"));
 		await("the SMS OTP", 60, () -> "2".equals(SharedProperty.get("r_type")));
-		type("textField_p", otp(dir, SharedProperty.get("temp_token")));
+		type("textField_p", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpp"));
 		assertEquals("Login Successful", closeDialog());
 		assertEquals("1", SharedProperty.get("logged"));

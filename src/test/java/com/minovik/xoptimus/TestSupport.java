@@ -30,6 +30,7 @@ import javax.swing.JOptionPane;
 
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
+import com.minovik.xoptimus.helper.SharedProperty;
 
 import stubs.CloudServer;
 
@@ -118,10 +119,23 @@ public class TestSupport {
 		return dir;
 	}
 
-	/** The OTP that the cloud stand-in "sent" for a temp token, read from its saved data. */
+	/** The OTP that the cloud stand-in "sent" for a temp token, read from its saved data; empty once it is used up. */
 	public static String otp(File dir, String tempToken) throws IOException {
 		JsonNode data = new ObjectMapper().readTree(new File(dir, "cloud-data.json"));
 		return data.path("tokens").path(tempToken).path("otp").asText();
+	}
+
+	/** The OTP of the app's temp token, once the app has stored a token that is not used up (after the dialog closes). */
+	public static String otp(File dir) throws InterruptedException {
+		String[] otp = new String[1];
+		await("an unused temp token", 10, () -> {
+			try {
+				return !(otp[0] = otp(dir, SharedProperty.get("temp_token"))).isEmpty();
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		return otp[0];
 	}
 
 	public static Object field(Object owner, String name) throws ReflectiveOperationException {
