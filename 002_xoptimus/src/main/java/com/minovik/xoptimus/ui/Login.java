@@ -1351,7 +1351,7 @@ public class Login {
                                 logger.info(resp);
                                 if (resp.equals("1")) {
                                     JOptionPane.showMessageDialog(null, "Login Successful");
-                                    frame.setVisible(false);
+                                    EventQueue.invokeLater(() -> frame.setVisible(false));
                                     SharedProperty.put("ux", "1");
                                     Dashboard.main(null);
                                     return;
