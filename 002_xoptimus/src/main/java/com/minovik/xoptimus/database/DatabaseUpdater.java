@@ -701,9 +701,9 @@ public class DatabaseUpdater {
                 values.put("bat_temp", rs.getString("Battery_temperature"));
                 values.put("bat_voltage", rs.getString("Battery_voltage"));
                 values.put("bat_health", rs.getString("Battery_health"));
-                if(rs.getString("Charging_status").toString().equals("0")) {
+                if(rs.getString("Charging_status").equals("0")) {
                     values.put("bat_status", "not charging");
-                } else if(rs.getString("Charging_status").toString().equals("1")) {
+                } else if(rs.getString("Charging_status").equals("1")) {
                     values.put("bat_status", "charging");
                 } else {
                     values.put("bat_status", "-");

@@ -688,7 +688,7 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		textField_9.setForeground(Color.WHITE);
 		textField_9.setCaretColor(Color.WHITE);
 		textField_9.setColumns(10);
-		textField_9.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+		textField_9.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
 		textField_9.setBackground(new Color(17, 39, 53));
 		ChangePwd.add(textField_9, "2, 6, 3, 1, fill, fill");
 
@@ -761,7 +761,7 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		textField.setForeground(Color.WHITE);
 		textField.setCaretColor(Color.WHITE);
 		textField.setColumns(10);
-		textField.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+		textField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
 		textField.setBackground(new Color(17, 39, 53));
 		ChangePwd.add(textField, "2, 10, 3, 1, fill, fill");
 
@@ -775,7 +775,7 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		textField_1.setForeground(Color.WHITE);
 		textField_1.setCaretColor(Color.WHITE);
 		textField_1.setColumns(10);
-		textField_1.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+		textField_1.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
 		textField_1.setBackground(new Color(17, 39, 53));
 		ChangePwd.add(textField_1, "2, 14, 3, 1, fill, fill");
 
@@ -1244,7 +1244,7 @@ logger.error("18:- "+e1.toString());
 		SupportSubject.setForeground(Color.BLACK);
 		SupportSubject.setCaretColor(Color.BLACK);
 		SupportSubject.setColumns(10);
-		SupportSubject.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+		SupportSubject.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
 		SupportSubject.setBackground(Color.WHITE);
 		Help.add(SupportSubject, "2, 6, 3, 1, fill, fill");
 
@@ -1258,7 +1258,7 @@ logger.error("18:- "+e1.toString());
 		SupportMessage.setForeground(Color.BLACK);
 		SupportMessage.setCaretColor(Color.BLACK);
 		SupportMessage.setColumns(10);
-		SupportMessage.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+		SupportMessage.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
 		SupportMessage.setBackground(Color.WHITE);
 		Help.add(SupportMessage, "2, 9, 3, 1, fill, fill");
 
@@ -1276,7 +1276,7 @@ logger.error("18:- "+e1.toString());
 
 				try
 				{
-					String resp = ApiHelper.ContactSupportApi(SupportSubject.getText().toString(),SupportMessage.getText().toString());
+					String resp = ApiHelper.ContactSupportApi(SupportSubject.getText(),SupportMessage.getText());
 
 					// Use Jackson to parse JSON response
 					JsonNode jsonObject = mapper.readTree(resp);

@@ -169,7 +169,7 @@ public class Login {
 
                 // The stored password is encrypted. It is written with EncryptPassword in the
                 // sign-in handler and must be read back with the matching DecryptPassword.
-                Password.setText(ReferenceUtils.DecryptPassword(jsonObject.get("Password").asText()).toString());
+                Password.setText(ReferenceUtils.DecryptPassword(jsonObject.get("Password").asText()));
                 chckbxNewCheckBox.setSelected(true);
 
             } else {
@@ -490,7 +490,7 @@ public class Login {
         RFname.setForeground(Color.BLACK);
         RFname.setCaretColor(Color.BLACK);
         RFname.setColumns(10);
-        RFname.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        RFname.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         RFname.setBackground(Color.WHITE);
         Registration.add(RFname, "2, 4, 3, 1, fill, fill");
 
@@ -499,7 +499,7 @@ public class Login {
         RLname.setForeground(Color.BLACK);
         RLname.setCaretColor(Color.BLACK);
         RLname.setColumns(10);
-        RLname.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        RLname.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         RLname.setBackground(Color.WHITE);
         Registration.add(RLname, "2, 8, 3, 1, fill, fill");
 
@@ -508,7 +508,7 @@ public class Login {
         REmail.setForeground(Color.BLACK);
         REmail.setCaretColor(Color.BLACK);
         REmail.setColumns(10);
-        REmail.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        REmail.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         REmail.setBackground(Color.WHITE);
         Registration.add(REmail, "2, 12, 3, 1, fill, fill");
 
@@ -522,7 +522,7 @@ public class Login {
         RMobile.setForeground(Color.BLACK);
         RMobile.setCaretColor(Color.BLACK);
         RMobile.setColumns(10);
-        RMobile.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        RMobile.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         RMobile.setBackground(Color.WHITE);
         Registration.add(RMobile, "4, 15, fill, fill");
 
@@ -531,7 +531,7 @@ public class Login {
         RPwd.setForeground(Color.BLACK);
         RPwd.setCaretColor(Color.BLACK);
         RPwd.setColumns(10);
-        RPwd.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        RPwd.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         RPwd.setBackground(Color.WHITE);
         Registration.add(RPwd, "2, 19, 3, 1, fill, fill");
 
@@ -544,7 +544,7 @@ public class Login {
         RCpwd.setForeground(Color.BLACK);
         RCpwd.setCaretColor(Color.BLACK);
         RCpwd.setColumns(10);
-        RCpwd.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        RCpwd.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         RCpwd.setBackground(Color.WHITE);
         Registration.add(RCpwd, "2, 23, 3, 1, fill, fill");
 
@@ -600,7 +600,7 @@ public class Login {
 
                 // For example, an item "91-India" gives val[0] = "91". An item without "-" gives
                 // the whole text.
-                String[] val = String.valueOf((Object) comboBox_1.getSelectedItem()).split("-");
+                String[] val = String.valueOf(comboBox_1.getSelectedItem()).split("-");
                 String firstName = RFname.getText().trim();
                 String lastName = RLname.getText().trim();
                 String email = REmail.getText().trim();
@@ -1035,7 +1035,7 @@ public class Login {
         textField_m.setForeground(Color.BLACK);
         textField_m.setCaretColor(Color.BLACK);
         textField_m.setColumns(10);
-        textField_m.setBorder(new MatteBorder(0, 0, 1, 0, (Color) Color.RED));
+        textField_m.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
         textField_m.setBackground(Color.WHITE);
         MobileAdd.add(textField_m, "4, 4, fill, fill");
 
@@ -1056,7 +1056,7 @@ public class Login {
             public void mouseClicked(MouseEvent e) {
                 String FEmail = textField_9.getText();
 
-                if(!ReferenceUtils.validateEmailAddress(FEmail.toString()))
+                if(!ReferenceUtils.validateEmailAddress(FEmail))
                 {
                     JOptionPane.showMessageDialog(null, "Email is Empty/Not Valid");
                 }
@@ -1073,7 +1073,7 @@ public class Login {
                             JsonNode data = mapper.readTree(jsonObject.get("Data").toString());
                             JOptionPane.showMessageDialog(null, jsonObject.get("message").asText());
                             SharedProperty.put("url", FEmail);
-                            SharedProperty.put("temp_token", String.valueOf(data.get("temp_token").asText()));
+                            SharedProperty.put("temp_token", data.get("temp_token").asText());
                             switchPanels(ForgetPwd);
                         } else {
                             JOptionPane.showMessageDialog(null, jsonObject.get("message").asText());
@@ -1095,13 +1095,13 @@ public class Login {
             public void mouseClicked(MouseEvent e) {
                 try {
                     // Here the password is not trimmed, unlike at sign-up.
-                    String passVal = ReferenceUtils.isValidPwd(textField_1.getText().toString());
+                    String passVal = ReferenceUtils.isValidPwd(textField_1.getText());
                     Map<String, Object> responseMap = mapper.readValue(passVal, Map.class);
                     boolean flag = (boolean) responseMap.get("flag");
                     if (!flag) {
                         ArrayList<String> errorList = (ArrayList<String>) responseMap.get("error");
                         JOptionPane.showMessageDialog(null, "<html><body><p style='width: 200px;'>" + errorList + "</p></body></html>");
-                    } else if (!textField_1.getText().toString().equals(textField_2.getText().toString())) {
+                    } else if (!textField_1.getText().equals(textField_2.getText())) {
                         JOptionPane.showMessageDialog(null, "Password miss match");
                     } else {
 
@@ -1132,7 +1132,7 @@ public class Login {
         btnSubmitMobile.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                String[] val = String.valueOf((Object) comboBox.getSelectedItem()).split("-");
+                String[] val = String.valueOf(comboBox.getSelectedItem()).split("-");
                 if (!val[0].isEmpty() && !textField_m.getText().isEmpty()) {
                     try {
                         String output = ApiHelper.AddMobileNumberApi(SharedProperty.get("temp_token"), val[0], textField_m.getText());
@@ -1144,10 +1144,10 @@ public class Login {
                             // then are the token and "type" stored and the SMS OTP panel shown. A
                             // shorter value leads to showing the server message.
                             if (data.get("temp_token").asText().length() > 10) {
-                                SharedProperty.put("temp_token", String.valueOf(data.get("temp_token").asText()));
+                                SharedProperty.put("temp_token", data.get("temp_token").asText());
                                 // Stored as r_type. The SMS OTP handler reads it to decide whether
                                 // to log in at once.
-                                SharedProperty.put("r_type", String.valueOf(data.get("type").asText()));
+                                SharedProperty.put("r_type", data.get("type").asText());
                                 switchPanels(PhoneOTP);
                             } else {
                                 JLabel label = new JLabel(jsonObject.get("message").asText());
@@ -1177,7 +1177,7 @@ public class Login {
         btnSubmitOtpp.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (textField_p.getText().toString().isEmpty()) {
+                if (textField_p.getText().isEmpty()) {
                     JOptionPane.showMessageDialog(null, "OTP is Empty");
                 } else {
                     try {
@@ -1265,7 +1265,7 @@ public class Login {
         btnSubmitOtpe.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (textField_e.getText().toString().isEmpty()) {
+                if (textField_e.getText().isEmpty()) {
                     JOptionPane.showMessageDialog(null, "OTP is Empty");
                 } else {
                     try {
@@ -1419,8 +1419,8 @@ public class Login {
                         Map<String, String> Ritem = new HashMap<>();
                         // The password is encrypted before it is stored. RememberCheckPoint
                         // decrypts it with the matching call.
-                        Ritem.put("Password", ReferenceUtils.EncryptPassword(Password.getText().toString()));
-                        Ritem.put("Username", Username.getText().toString());
+                        Ritem.put("Password", ReferenceUtils.EncryptPassword(Password.getText()));
+                        Ritem.put("Username", Username.getText());
                         Ritem.put("Remember_me", "1");
                         DatabaseUpdater.SaveLogin(ReferenceUtils.mapToJson(Ritem));
                     } else {
@@ -1436,7 +1436,7 @@ public class Login {
                     {
                         // Mode "1" is login with username and password. The Google and OTP paths
                         // use mode "2" with nulls.
-                        String resp = UiUtils.loginFunction("1", Username.getText().toString(), Password.getText().toString());
+                        String resp = UiUtils.loginFunction("1", Username.getText(), Password.getText());
                         if (resp.equals("1"))
                         {
                             JOptionPane.showMessageDialog(null, "Login Successful");
