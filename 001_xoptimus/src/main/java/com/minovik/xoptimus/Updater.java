@@ -197,7 +197,7 @@ public class Updater {
 	public static void checkAutoStartPresent(String path,String fileName) {
 
 	    String STARTUP_PATH = "\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs\\Startup";
-	    String filePath = System.getProperty("user.home")+ "\\AppData\\Roaming\\Microsoft\\Windows\\Start Menu\\Programs\\Startup" + "\\" +fileName +".lnk";
+	    String filePath = System.getProperty("user.home")+ STARTUP_PATH + "\\" +fileName +".lnk";
 	    System.out.println(filePath);
 
 	    File sPath = new File(filePath);

@@ -55,8 +55,7 @@ public class MainApp {
 
 	protected static void runYourBackgroundTaskHere() {
 		//The main Start
-		String jarPath;
-		jarPath = URI.create(Constants.class.getProtectionDomain().getCodeSource()
+		String jarPath = URI.create(Constants.class.getProtectionDomain().getCodeSource()
 				.getLocation().toString()).getPath();
 		File jarFile = new File(jarPath);
 		// path is the directory that contains the jar or class folder Constants was loaded from.

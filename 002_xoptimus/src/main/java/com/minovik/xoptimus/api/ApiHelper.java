@@ -63,8 +63,7 @@ public class ApiHelper {
             String payloadString = objectMapper.writeValueAsString(payload);
             // A null header map means the request carries no token; sign-up, sign-in, the Google
             // calls and the verification calls all run before a session exists.
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             // Each method logs with its own number prefix, 1 to 18 in file order, to tell failures
             // apart in the log.
@@ -86,8 +85,7 @@ public class ApiHelper {
             payload.put("app_id", Constants.APP_ID);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("2: " + e.toString());
             return "Error occurred while sign in";
@@ -145,8 +143,7 @@ public class ApiHelper {
             payload.put("app_id", Constants.APP_ID);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("4: " + e.toString());
             return "Error occurred while google login.";
@@ -162,8 +159,7 @@ public class ApiHelper {
             payload.put("app_id", Constants.APP_ID);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("5: " + e.toString());
             return "Error occurred while google token";
@@ -181,8 +177,7 @@ public class ApiHelper {
             payload.put("number", mobile);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("6: " + e.toString());
             return "Error occurred while mobile add";
@@ -197,8 +192,7 @@ public class ApiHelper {
             payload.put("otp", otp);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("7: " + e.toString());
             return "Error occurred while email verify.";
@@ -213,8 +207,7 @@ public class ApiHelper {
             payload.put("otp", otp);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("8: " + e.toString());
             return "Error occurred while mobile verify.";
@@ -239,8 +232,7 @@ public class ApiHelper {
                     header.put("client", jsonNode.has("client_token") ? jsonNode.get("client_token").asText() : "NA");
                     // passwordData goes through ReferenceUtils.mapToJson rather than objectMapper,
                     // so its keys are sent as given by the caller.
-                    String response = WebClientUpdated.sendPostRequest(url, ReferenceUtils.mapToJson(passwordData), header);
-                    return response;
+                    return WebClientUpdated.sendPostRequest(url, ReferenceUtils.mapToJson(passwordData), header);
                 }
                 // These fallback strings use single quotes, which strict JSON parsers such as
                 // Jackson reject by default; callers must handle them as plain text or parse
@@ -264,8 +256,7 @@ public class ApiHelper {
             payload.put("email", email);
             payload.put("app_id", Constants.APP_ID);
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("10: " + e.toString());
             return "Error occurred while forgot password";
@@ -284,8 +275,7 @@ public class ApiHelper {
             payload.put("cnew_password", password);
 
             String payloadString = objectMapper.writeValueAsString(payload);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, null);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, null);
         } catch (Exception e) {
             logger.error("11: " + e.toString());
             return "Error occurred while new password set.";
@@ -310,8 +300,7 @@ public class ApiHelper {
                     payload.put("subject", subject);
                     payload.put("msg", msg);
                     String payloadString = objectMapper.writeValueAsString(payload);
-                    String response = WebClientUpdated.sendPostRequest(url, payloadString, header);
-                    return response;
+                    return WebClientUpdated.sendPostRequest(url, payloadString, header);
                 }
                 return "{'status':'Unauthorized'}";
             }else{
@@ -360,8 +349,7 @@ public class ApiHelper {
             Map<String, Object> wrappedData = new HashMap<>();
             wrappedData.put("bat_data", dataList);
             String payloadString = objectMapper.writeValueAsString(wrappedData);
-            String response = WebClientUpdated.sendPostRequest(url, payloadString, header);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, payloadString, header);
         } catch (Exception e) {
             logger.error("13: " + e.toString());
             return "Error occurred while data sync.";
@@ -381,8 +369,7 @@ public class ApiHelper {
             if ("error".equals(sysValue)){
                 return "{'status':'Data fetch error'}";
             }
-            String response = WebClientUpdated.sendPostRequest(url, sysValue, header);
-            return response;
+            return WebClientUpdated.sendPostRequest(url, sysValue, header);
         } catch (Exception e) {
             logger.error("14: " + e.toString());
             return "{'status':'Error occured while sync to cloud'}";

@@ -34,8 +34,7 @@ public class BleCommunication {
         Process process = null;
         InputStream inputStream = null;
         Path tempFilePath = null;
-        boolean status;
-        status = false;
+        boolean status = false;
         try {
             logger.info("Control start: " + name + ", " + condition + ", " + minutes);
             // Load executable from resources (inner module)

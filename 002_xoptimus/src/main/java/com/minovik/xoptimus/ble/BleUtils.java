@@ -28,8 +28,7 @@ public class BleUtils {
     public static void winBluetoothCheck() {
         try {
             String bluetoothCheck = "\"Get-PnpDevice -Class Bluetooth | Where-Object { $_.Status -eq 'OK' -and $_.FriendlyName -ne $null -and $_.FriendlyName -eq 'Microsoft Bluetooth Enumerator'}\"";
-            String cmd1;
-            cmd1 = "C:\\Windows\\System32\\WindowsPowerShell\\v1.0\\powershell.exe -Command " + bluetoothCheck;
+            String cmd1 = "C:\\Windows\\System32\\WindowsPowerShell\\v1.0\\powershell.exe -Command " + bluetoothCheck;
             // The plain name relies on PATH; if it fails, the full System32 path in cmd1 is tried.
             String cmd = "powershell.exe -Command " + bluetoothCheck;
             System.out.println(cmd1);

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -98,7 +97,6 @@ public class DatabaseGenerate {
     public static final String COLUMN_CONTROL_SIGNAL = "control_signal";
     public static final String COLUMN_CONTROL_STATUS = "control_status";
 
-	@SuppressWarnings("unused")
 	public static void createNewDatabase() {
 		// Example: path "C:\data" gives the JDBC url "jdbc:sqlite:C:\data\database.db".
 		String InternalUrl = path + File.separator + "database.db";
@@ -114,7 +112,6 @@ public class DatabaseGenerate {
 				// connection is then closed.
 				Connection conn = DriverManager.getConnection(url);
 				if (conn != null) {
-					DatabaseMetaData meta = conn.getMetaData();
 					logger.info("Database has been created successfully");
 					conn.close();
 				}

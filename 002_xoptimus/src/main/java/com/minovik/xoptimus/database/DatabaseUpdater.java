@@ -35,10 +35,8 @@ public class DatabaseUpdater {
     private static final Logger logger = LoggerFactory.getLogger(DatabaseUpdater.class);
 
     public static Connection ConnectDB(){
-        String url1 = DbUrl;
         try {
-            Connection connection = DriverManager.getConnection(url1);
-            return connection;
+            return DriverManager.getConnection(DbUrl);
         } catch (SQLException e) {
             logger.error("1:- "+e.toString());
             return null;
@@ -656,8 +654,7 @@ public class DatabaseUpdater {
             String os = "-";
             String bat_manufacturer = "-"; String bat_model = "-"; String lap_model="-"; String lap_brand="-"; String bat_chem="-";
             try {
-                ObjectMapper objectMapper = new ObjectMapper();
-                JsonNode jsonNode = objectMapper.readTree(SystemDetails.OSInfo());
+                JsonNode jsonNode = mapper.readTree(SystemDetails.OSInfo());
                 String name = jsonNode.has("name")? jsonNode.get("name").asText() : "NA";
                 String version = jsonNode.has("version") ? jsonNode.get("version").asText() : "NA";
                 String architecture = jsonNode.has("architecture") ? jsonNode.get("architecture").asText() : "NA";
@@ -679,8 +676,7 @@ public class DatabaseUpdater {
                 Map<String, String> item = new HashMap<>();
                 item.put("value", "1");
                 String sysValue = GetDetails(ReferenceUtils.mapToJson(item));
-                ObjectMapper objectMapper = new ObjectMapper();
-                JsonNode jsonNode = objectMapper.readTree(sysValue);
+                JsonNode jsonNode = mapper.readTree(sysValue);
                 bat_manufacturer = jsonNode.has("Manufacturer") ? jsonNode.get("Manufacturer").asText() : "NA";
                 bat_model = jsonNode.has("temperature")? jsonNode.get("temperature").asText() : "NA";
                 lap_model = jsonNode.has("Model")? jsonNode.get("Model").asText() : "NA";

@@ -374,8 +374,6 @@ public class SystemDetails {
                             uuidVal = DatabaseUpdater.uuidFunction(mapper.writeValueAsString(item3));
                         } catch (Exception e) {
                             logger.error("14:- " + e.toString());
-                            machineId = null;
-
                             Map<String, String> item2 = new HashMap<>();
                             item2.put("value", "3");
                             machineId = DatabaseUpdater.uuidFunction(mapper.writeValueAsString(item2));

@@ -48,9 +48,8 @@ public class LicenseChecker extends TimerTask {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonData = readAll(rd);
             logger.info(jsonData);
-            ObjectMapper mapper = new ObjectMapper();
             try {
-                JsonNode json = mapper.readTree(jsonData);
+                JsonNode json = objectMapper.readTree(jsonData);
                 double versionUrl = json.get("version").asDouble();
                 double version = Double.valueOf(Constants.APP_VERSION);
                 if (versionUrl > version) {

@@ -17,12 +17,10 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Desktop;
-import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Image;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -390,8 +388,7 @@ public class Dashboard {
 
 		Image iconLogold = new ImageIcon(Dashboard.class.getClassLoader().getResource("link_device.jpg")).getImage()
 				.getScaledInstance(240, 55,Image.SCALE_DEFAULT);
-		JButton linkDevice = new JButton("Link device");
-		linkDevice =new JButton();
+		JButton linkDevice = new JButton();
 		linkDevice.setForeground(Color.WHITE);
 		linkDevice.setBackground(new Color(14, 36, 49));
 		linkDevice.setBackground(new Color(17, 39, 53));
@@ -411,13 +408,12 @@ public class Dashboard {
 
 		Image iconLogoll = new ImageIcon(Dashboard.class.getClassLoader().getResource("link_license.jpg")).getImage()
 				.getScaledInstance(240, 55,Image.SCALE_DEFAULT);
-		JButton licenseKey = new JButton("Link device");
 		JLabel lblNewLabel_14 = new JLabel("OR");
 		lblNewLabel_14.setFont(new Font("Tahoma", Font.PLAIN, 14));
 		lblNewLabel_14.setForeground(Color.WHITE);
 		lblNewLabel_14.setHorizontalAlignment(SwingConstants.CENTER);
 		License.add(lblNewLabel_14, "2, 5");
-		licenseKey =new JButton();
+		JButton licenseKey = new JButton();
 		licenseKey.setForeground(Color.WHITE);
 		licenseKey.setBackground(new Color(14, 36, 49));
 		licenseKey.setBackground(new Color(17, 39, 53));
@@ -1432,9 +1428,6 @@ JLabel IconClose_lk = new JLabel();
 		activateLicense.setFont(new Font("Tahoma", Font.PLAIN, 12));
 	LicenseExpire.add(activateLicense,"2, 7, fill, fill");
 
-		Toolkit kit = Toolkit.getDefaultToolkit();
-		Dimension d = kit.getScreenSize();
-
 		Icon img = new ImageIcon(Dashboard.class.getClassLoader().getResource("spinner.gif"));
 		JLabel loladLabel = new JLabel("Loading");
 		loladLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1729,8 +1722,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 			Map<String, List<String>> BleList = BluetoothCommunication.getBluetoothDevices();
 
 			List<String> where=new ArrayList<String>();
-			int i;
-			i=0;
+			int i = 0;
 			for (Map.Entry<String, List<String>> entry : BleList.entrySet()) {
 				if (entry.getValue().get(0).startsWith("HX")) {
 					list1.add(i, entry.getValue().get(0));
@@ -1760,8 +1752,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 						HashMap<String,String> BleList = BleCommunication.BleScan();
 
 						List<String> where=new ArrayList<String>();
-						int i;
-						i=0;
+						int i = 0;
 						for (Map.Entry<String,String > entry:BleList.entrySet())
 						{
 
@@ -1815,8 +1806,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 				UIManager.put("OptionPane.background", Color.WHITE);
 				UIManager.put("Panel.background", Color.WHITE);
 
-				JPanel myPanel;
-				myPanel = new JPanel();
+				JPanel myPanel = new JPanel();
 
 				myPanel.setLayout(new FormLayout(
 						new ColumnSpec[]{
@@ -1857,7 +1847,6 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 				myPanel.add(startTextField, "1, 5, fill, fill");
 
 				// Create and show the confirmation dialog
-				JOptionPane optionPane = new JOptionPane();
 				int result = JOptionPane.showConfirmDialog(null, myPanel, "Confirm your charge mode", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE);
 
 				if (result == JOptionPane.OK_OPTION) {
