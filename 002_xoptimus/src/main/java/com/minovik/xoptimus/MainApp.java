@@ -232,11 +232,11 @@ public class MainApp {
 				if(SharedProperty.get("ux").equals("1")) {
 					Dashboard.progress.setValue(BatteryPercentChange);
 					if(SharedProperty.get("ble").equals("1")) {
-						Image BleiconLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("protect_1.png")).getImage().getScaledInstance(20, 20, java.awt.Image.SCALE_SMOOTH);
+						Image BleiconLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("protect_1.png")).getImage().getScaledInstance(20, 20, Image.SCALE_SMOOTH);
 				        ImageIcon bleicon1 = new ImageIcon(BleiconLogo);
 						Dashboard.BleStatusIcon.setIcon(bleicon1);
 					} else {
-						Image BleiconLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("protect.png")).getImage().getScaledInstance(20, 20, java.awt.Image.SCALE_SMOOTH);
+						Image BleiconLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("protect.png")).getImage().getScaledInstance(20, 20, Image.SCALE_SMOOTH);
 				        ImageIcon bleicon1 = new ImageIcon(BleiconLogo);
 						Dashboard.BleStatusIcon.setIcon(bleicon1);
 					}

@@ -81,7 +81,7 @@ public class BluetoothCommunication {
                     for (ServiceRecord record : servRecord) {
                         // Requests a URL with no authentication or encryption and without
                         // requiring master role; records with no URL are skipped.
-                        String url = record.getConnectionURL(0, false);
+                        String url = record.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
                         if (url != null) {
                             // get the hostDevice
                             RemoteDevice rd = record.getHostDevice();

@@ -12,6 +12,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class ReferenceUtils {
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
 	public static String mapToJson(Map<String, String> map) {
-		return mapObjToJson(new java.util.HashMap<String, Object>(map));
+		return mapObjToJson(new HashMap<String, Object>(map));
 	}
 
 	public static String mapObjToJson(Map<String, Object> map) {

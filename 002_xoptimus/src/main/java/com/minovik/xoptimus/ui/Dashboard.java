@@ -1679,15 +1679,15 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 		});
 
 
-		listScan.addMouseListener(new java.awt.event.MouseAdapter() {
-			public void mouseClicked(java.awt.event.MouseEvent evt) {
+		listScan.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent evt) {
 			   handleDeviceLinking(listScan,textField_4,1);
 			}
 		});
 
-		listScan.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER && listScan.hasFocus()) {
+		listScan.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent evt) {
+				if (evt.getKeyCode() == KeyEvent.VK_ENTER && listScan.hasFocus()) {
 					handleDeviceLinking(listScan,textField_4,1);
 				}
 			}
@@ -1703,7 +1703,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 		listScanble.addKeyListener(new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER && listScanble.hasFocus()) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER && listScanble.hasFocus()) {
 					handleDeviceLinking(listScanble,textField_ble,2);
 				}
 			}
@@ -1779,30 +1779,30 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 				.getScaledInstance(20,20,Image.SCALE_DEFAULT);
 		ImageIcon icon511111 = new ImageIcon(iconLogo511111);
 
-		rdbtnNewRadioButton.addActionListener(new java.awt.event.ActionListener() {
+		rdbtnNewRadioButton.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("1","85","100", "Full charge mode");
 			}
 		});
 
-		rdbtnNewRadioButton_1.addActionListener(new java.awt.event.ActionListener() {
+		rdbtnNewRadioButton_1.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("2","40","60", "Gaming Mode");
 			}
 		});
 
-		rdbtnNewRadioButton_2.addActionListener(new java.awt.event.ActionListener() {
+		rdbtnNewRadioButton_2.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("3","40","80", "Smart Mode");
 			}
 		});
 
-		rdbtnNewRadioButton_3.addActionListener(new java.awt.event.ActionListener() {
+		rdbtnNewRadioButton_3.addActionListener(new ActionListener() {
 			@Override
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+			public void actionPerformed(ActionEvent evt) {
 				UIManager.put("OptionPane.background", Color.WHITE);
 				UIManager.put("Panel.background", Color.WHITE);
 

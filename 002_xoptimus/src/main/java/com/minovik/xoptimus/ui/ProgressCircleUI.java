@@ -1,6 +1,7 @@
 package com.minovik.xoptimus.ui;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -38,7 +39,7 @@ public class ProgressCircleUI extends BasicProgressBarUI {
 		g2.setStroke(new BasicStroke(10f));
 		g2.setColor(progressBar.getForeground());
 		g2.draw(new Arc2D.Double(x, y, side, side, 0, 360, Arc2D.OPEN));
-		g2.setColor(new java.awt.Color(0, 200, 120));
+		g2.setColor(new Color(0, 200, 120));
 		g2.draw(new Arc2D.Double(x, y, side, side, 90, -360 * progressBar.getPercentComplete(), Arc2D.OPEN));
 		if (progressBar.isStringPainted()) {
 			paintString(g2, b.left, b.top, progressBar.getWidth() - b.left - b.right, progressBar.getHeight() - b.top - b.bottom, 0, b);
