@@ -47,13 +47,13 @@ public class MainApp {
 		// All startup and monitoring work runs on a separate thread instead of the main thread.
 		Runnable r = new Runnable() {
 			public void run() {
-				runYourBackgroundTaskHere();
+				startAndMonitor();
 			}
 		};
 		new Thread(r).start();
 	}
 
-	protected static void runYourBackgroundTaskHere() {
+	protected static void startAndMonitor() {
 		//The main Start
 		String jarPath = URI.create(Constants.class.getProtectionDomain().getCodeSource()
 				.getLocation().toString()).getPath();

@@ -34,7 +34,7 @@ public class BluetoothCommunication {
 
     private static final Logger logger = LoggerFactory.getLogger(BluetoothCommunication.class);
     private static final UUID HANDS_FREE = new UUID(0x111E);
-    private static final int URL_ATTRIBUTE = 0x0100;
+    private static final int SERVICE_NAME_ATTRIBUTE = 0x0100;
     private static String BleUrl;
     private static String Msg;
 
@@ -53,7 +53,7 @@ public class BluetoothCommunication {
 
         UUID[] uuidSet = {HANDS_FREE};
         final Object serviceSearchCompletedEvent = new Object();
-        final int[] attrIDs = {URL_ATTRIBUTE};
+        final int[] attrIDs = {SERVICE_NAME_ATTRIBUTE};
         DiscoveryListener listener;
         Map<String, List<String>> mapReturnResult = new HashMap<>();
 
@@ -87,7 +87,7 @@ public class BluetoothCommunication {
                             RemoteDevice rd = record.getHostDevice();
 
                             // store the service name and the url under the device address
-                            DataElement serviceName = record.getAttributeValue(URL_ATTRIBUTE);
+                            DataElement serviceName = record.getAttributeValue(SERVICE_NAME_ATTRIBUTE);
                             String serviceInfo = (serviceName != null) ? serviceName.getValue() + "\n" + url : "Unknown service" + "\n" + url;
                             mapReturnResult.computeIfAbsent(rd.getBluetoothAddress(), k -> new ArrayList<>())
                                     .add(serviceInfo);

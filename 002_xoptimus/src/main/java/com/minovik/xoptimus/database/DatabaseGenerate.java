@@ -99,9 +99,9 @@ public class DatabaseGenerate {
 
 	public static void createNewDatabase() {
 		// Example: path "C:\data" gives the JDBC url "jdbc:sqlite:C:\data\database.db".
-		String InternalUrl = path + File.separator + "database.db";
-		url = "jdbc:sqlite:" + InternalUrl;
-		Path pathDB = Paths.get(InternalUrl);
+		String dbFile = path + File.separator + "database.db";
+		url = "jdbc:sqlite:" + dbFile;
+		Path pathDB = Paths.get(dbFile);
 		// The url is set before this check so that an existing file still leaves createTables a
 		// usable url.
 		if (Files.exists(pathDB)) {

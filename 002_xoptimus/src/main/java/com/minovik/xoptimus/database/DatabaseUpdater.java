@@ -649,7 +649,7 @@ public class DatabaseUpdater {
         PreparedStatement st = null;
         ResultSet rs = null;
         try {
-            List<Map<String, String>> values1 = new ArrayList<>();
+            List<Map<String, String>> rows = new ArrayList<>();
 
             String os = "-";
             String bat_manufacturer = "-"; String bat_model = "-"; String lap_model="-"; String lap_brand="-"; String bat_chem="-";
@@ -724,10 +724,10 @@ public class DatabaseUpdater {
                 values.put("lap_manufacturer", bat_manufacturer);
                 values.put("lap_model", lap_model);
                 values.put("bat_model", bat_model);
-                values1.add(values);
+                rows.add(values);
             }
             Map<String, Object> wrappedData = new HashMap<>();
-            wrappedData.put("bat_data", values1);
+            wrappedData.put("bat_data", rows);
             return mapper.writeValueAsString(wrappedData);
         } catch (Exception e) {
             logger.error("29:- "+e.toString());

@@ -36,17 +36,17 @@ public class NotificationManager {
 
 		SystemTray systemTray = SystemTray.getSystemTray();
 
-		TrayIcon[] it = systemTray.getTrayIcons();
+		TrayIcon[] icons = systemTray.getTrayIcons();
 
 		// The running icon always stays; the license icon is only removed when status is false
-		for (TrayIcon o : it) {
+		for (TrayIcon icon : icons) {
 			// The "Xoptimus-Running" icon is never removed here.
-			if (!o.getToolTip().equals("Xoptimus-Running")) {
-				if (o.getToolTip().equals("Xoptimus-License")) {
+			if (!icon.getToolTip().equals("Xoptimus-Running")) {
+				if (icon.getToolTip().equals("Xoptimus-License")) {
 					if (!status)
-						systemTray.remove(o);
+						systemTray.remove(icon);
 				} else {
-					systemTray.remove(o);
+					systemTray.remove(icon);
 				}
 			}
 
@@ -74,12 +74,12 @@ public class NotificationManager {
 
 		NotificationManager.trayIcon = new TrayIcon(image, tooltip, trayPopupMenu);
 		NotificationManager.trayIcon.setImageAutoSize(true);
-		TrayIcon[] it = systemTray.getTrayIcons();
+		TrayIcon[] icons = systemTray.getTrayIcons();
 
 		// Drops any earlier license icon first so repeated calls do not stack duplicates.
-		for (TrayIcon o : it) {
-			if (o.getToolTip().equals(tooltip))
-				systemTray.remove(o);
+		for (TrayIcon icon : icons) {
+			if (icon.getToolTip().equals(tooltip))
+				systemTray.remove(icon);
 		}
 
 		try {
@@ -121,11 +121,11 @@ public class NotificationManager {
 		String tooltip = "Xoptimus-License";
 		NotificationManager.trayIcon = new TrayIcon(image, tooltip, trayPopupMenu);
 		NotificationManager.trayIcon.setImageAutoSize(true);
-		TrayIcon[] it = systemTray.getTrayIcons();
+		TrayIcon[] icons = systemTray.getTrayIcons();
 
-		for (TrayIcon o : it) {
-			if (o.getToolTip().equals(tooltip))
-				systemTray.remove(o);
+		for (TrayIcon icon : icons) {
+			if (icon.getToolTip().equals(tooltip))
+				systemTray.remove(icon);
 		}
 
 		try {
@@ -174,19 +174,19 @@ public class NotificationManager {
 		logger.info(tooltip);
 		NotificationManager.trayIcon = new TrayIcon(image, tooltip, trayPopupMenu);
 		NotificationManager.trayIcon.setImageAutoSize(true);
-		TrayIcon[] it = systemTray.getTrayIcons();
+		TrayIcon[] icons = systemTray.getTrayIcons();
 
-		for (TrayIcon o : it) {
+		for (TrayIcon icon : icons) {
 			// With display false every icon except the running one is cleared and nothing new is
 			// added.
 			if (!display) {
-				if (!o.getToolTip().equals("Xoptimus-Running"))
-					systemTray.remove(o);
+				if (!icon.getToolTip().equals("Xoptimus-Running"))
+					systemTray.remove(icon);
 			} else {
 
 				// With display true only an older icon of the same Start or Stop kind is replaced.
-				if (o.getToolTip().equals(tooltip)) {
-					systemTray.remove(o);
+				if (icon.getToolTip().equals(tooltip)) {
+					systemTray.remove(icon);
 				}
 			}
 		}

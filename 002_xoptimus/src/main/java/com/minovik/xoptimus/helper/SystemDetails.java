@@ -291,8 +291,8 @@ public class SystemDetails {
     public static String GetUUID() {
         String uuidVal = "-";
         String machineId = null;
-        String OS = System.getProperty("os.name").toLowerCase();
-        if (OS.indexOf("win") >= 0) {
+        String osName = System.getProperty("os.name").toLowerCase();
+        if (osName.indexOf("win") >= 0) {
             Map<String, String> item1 = new HashMap<>();
             item1.put("value", "1");
             try {

@@ -90,14 +90,14 @@ public class SystemTrayManager {
         });
         trayPopupMenu.add(launch);
 
-        MenuItem action = new MenuItem("About");
-        action.addActionListener(new ActionListener() {
+        MenuItem about = new MenuItem("About");
+        about.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
             	JOptionPane.showMessageDialog(null, "Xoptimus(Smart Charger) Version - " + Constants.APP_VERSION +". For Help/Support mail us support@helpdesk.example");
             }
         });
-        trayPopupMenu.add(action);
+        trayPopupMenu.add(about);
 
         MenuItem close = new MenuItem("Close");
         close.addActionListener(new ActionListener() {

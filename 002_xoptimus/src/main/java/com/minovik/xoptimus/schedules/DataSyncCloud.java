@@ -33,10 +33,10 @@ public class DataSyncCloud extends TimerTask {
         int data_limit = 500;
         try{
             String data = DatabaseUpdater.TrnCountValues();
-            JsonNode GetData = objectMapper.readTree(data);
-            int maxVal = GetData.get("maxId").asInt();
-            int minVal = GetData.get("minId").asInt();
-            int totalVal = GetData.get("totalRows").asInt();
+            JsonNode counts = objectMapper.readTree(data);
+            int maxVal = counts.get("maxId").asInt();
+            int minVal = counts.get("minId").asInt();
+            int totalVal = counts.get("totalRows").asInt();
 
             Map<String, String> item = new HashMap<>();
             item.put("value", "5");

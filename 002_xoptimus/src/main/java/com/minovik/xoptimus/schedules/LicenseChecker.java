@@ -40,19 +40,19 @@ public class LicenseChecker extends TimerTask {
         }
         return sb.toString();
     }
-    public static void readFile(String URL1) throws MalformedURLException, IOException {
+    public static void readFile(String url) throws MalformedURLException, IOException {
         System.setProperty("http.agent",
                 "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/28.0.1500.29 Safari/537.36");
-        InputStream is = new URL(URL1).openStream();
+        InputStream is = new URL(url).openStream();
         try {
             BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
             String jsonData = readAll(rd);
             logger.info(jsonData);
             try {
                 JsonNode json = objectMapper.readTree(jsonData);
-                double versionUrl = json.get("version").asDouble();
+                double remoteVersion = json.get("version").asDouble();
                 double version = Double.valueOf(Constants.APP_VERSION);
-                if (versionUrl > version) {
+                if (remoteVersion > version) {
                     logger.info("Update available");
                     startExecutorJar("Update.jar");
                 } else {

@@ -181,10 +181,10 @@ public class Login {
     }
 
     /**
-     * Despite the name, this returns true only when both the username and the password are
-     * non-empty. Whitespace counts as content. The argument is not read.
+     * Returns true only when both the username and the password are non-empty. Whitespace counts
+     * as content. The argument is not read.
      */
-    public boolean CheckisEmpty(String passwordFromConfigFile){
+    public boolean CheckNotEmpty(String passwordFromConfigFile){
         boolean flag = false;
         // Both username and password must be filled in
         if (!Username.getText().equals("") && !Password.getText().equals("")) {
@@ -1414,7 +1414,7 @@ public class Login {
         SignIn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (CheckisEmpty(null)) {
+                if (CheckNotEmpty(null)) {
                     if (chckbxNewCheckBox.isSelected()) {
                         Map<String, String> Ritem = new HashMap<>();
                         // The password is encrypted before it is stored. RememberCheckPoint
