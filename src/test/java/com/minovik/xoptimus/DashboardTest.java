@@ -87,7 +87,7 @@ class DashboardTest {
 
 	/** Answers the custom-mode dialog with a start and a stop limit. */
 	static void customMode(String start, String stop) throws Exception {
-		click((Component) field(dashboard, "rdbtnNewRadioButton_3"));
+		click((Component) field(dashboard, "customModeButton"));
 		await("the custom mode dialog", 20, () -> openPane() != null && openPane().getMessage() instanceof JPanel);
 		List<JTextField> fields = new ArrayList<>();
 		for (Component c : ((JPanel) openPane().getMessage()).getComponents()) {
@@ -107,7 +107,7 @@ class DashboardTest {
 	@Test
 	@Order(2)
 	void setModeStoresTheLimitsAndChecksCustomOnes() throws Exception {
-		click((Component) field(dashboard, "rdbtnNewRadioButton_1"));
+		click((Component) field(dashboard, "gamingModeButton"));
 		answerDialog(JOptionPane.OK_OPTION);
 		assertLimits("60|40|2");
 		customMode("40", "101");
@@ -124,13 +124,13 @@ class DashboardTest {
 	@Test
 	@Order(3)
 	void changePasswordChecksTheCurrentOne() throws Exception {
-		type("textField_9", "Wrong#999");
-		type("textField", "Newer#789");
-		type("textField_1", "Newer#789");
-		click(at("textField_9", 2, 16));
+		type("currentPasswordField", "Wrong#999");
+		type("newPasswordField", "Newer#789");
+		type("confirmPasswordField", "Newer#789");
+		click(at("currentPasswordField", 2, 16));
 		assertEquals("Current password is wrong", closeDialog());
-		type("textField_9", "Secret#123");
-		click(at("textField_9", 2, 16));
+		type("currentPasswordField", "Secret#123");
+		click(at("currentPasswordField", 2, 16));
 		assertEquals("Password changed", closeDialog());
 		assertEquals("1", UiUtils.loginFunction("1", EMAIL, "Newer#789"));
 	}

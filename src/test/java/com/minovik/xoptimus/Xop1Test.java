@@ -63,8 +63,8 @@ class Xop1Test {
 		click((Component) field(dashboard, "deviceModel1"));
 		JList<?> list = (JList<?>) field(dashboard, "listScan");
 		click(list.getParent().getComponent(1));
-		await("the scan", 60, () -> Dashboard.list1.size() == 1);
-		assertEquals("HX-0B1000000000", Dashboard.list1.get(0));
+		await("the scan", 60, () -> Dashboard.xop1ScanList.size() == 1);
+		assertEquals("HX-0B1000000000", Dashboard.xop1ScanList.get(0));
 		list.setSelectedIndex(0);
 		click(list);
 		assertEquals("License server refused the request", closeDialog());

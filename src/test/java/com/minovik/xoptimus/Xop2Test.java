@@ -40,8 +40,8 @@ class Xop2Test {
 		click(list);
 		assertEquals("Please select a device.", closeDialog());
 		click((Component) field(dashboard, "ScanBle1"));
-		await("the scan", 20, () -> Dashboard.list2.size() == 1);
-		assertEquals("C0:FF:EE:00:00:01", Dashboard.list2.get(0));
+		await("the scan", 20, () -> Dashboard.xop2ScanList.size() == 1);
+		assertEquals("C0:FF:EE:00:00:01", Dashboard.xop2ScanList.get(0));
 		list.setSelectedIndex(0);
 		click(list);
 		assertEquals("License server refused the request", closeDialog());

@@ -67,8 +67,8 @@ public class Dashboard {
 	// Define the main JFrame
 	public static JFrame frame;
 	public static JLabel chargingStatus;
-	public static DefaultListModel list1=new DefaultListModel<>();
-	public static DefaultListModel list2=new DefaultListModel<>();
+	public static DefaultListModel xop1ScanList=new DefaultListModel<>();
+	public static DefaultListModel xop2ScanList=new DefaultListModel<>();
 	public static JProgressBar progress;
 	public static JLabel version;
 	public static JLabel menuicon;
@@ -77,7 +77,7 @@ public class Dashboard {
 	public static JLabel BleStatusIcon;
 	public static JLabel charge_dis_rate;
 	static JLayeredPane layeredPane;
-	static JPanel panel_3;
+	static JPanel xop1ScanningPanel;
 	static JLabel lblNewLabel_1_4_1;
 	static JLabel BleId;
 	static JLabel BleName;
@@ -85,15 +85,15 @@ public class Dashboard {
 	static JLabel ConfigHighLimit;
 	static JLabel ConfigLowLimit1;
 	static JLabel ConfigHighLimit1;
-	static JLabel lblNewLabel_1_2_1 ;
-	static JLabel lblNewLabel_1_2_2 ;
-	static JLabel lblNewLabel_1_2_3 ;
+	static JLabel fullChargeModeLabel ;
+	static JLabel gamingModeLabel ;
+	static JLabel smartModeLabel ;
 	static JLabel ChargeIcon ;
 
 	static JPanel License;
-	private JPasswordField textField_9;
-	private JPasswordField textField;
-	private JPasswordField textField_1;
+	private JPasswordField currentPasswordField;
+	private JPasswordField newPasswordField;
+	private JPasswordField confirmPasswordField;
 	private JTextField SupportSubject;
 	private JTextArea SupportMessage;
 	private static JLabel BleId1;
@@ -101,13 +101,13 @@ public class Dashboard {
 	private JList<?> listScan;
 
 	private JList<?> listScanble;
-	private JTextField textField_4;
-	private JTextField textField_ble;
+	private JTextField xop1IdListField;
+	private JTextField xop2IdListField;
 	private ButtonGroup Radiogroup=new ButtonGroup();
-	private JRadioButton rdbtnNewRadioButton;
-	private JRadioButton rdbtnNewRadioButton_1;
-	private JRadioButton rdbtnNewRadioButton_2;
-	private JRadioButton rdbtnNewRadioButton_3;
+	private JRadioButton fullChargeModeButton;
+	private JRadioButton gamingModeButton;
+	private JRadioButton smartModeButton;
+	private JRadioButton customModeButton;
 	private JPanel loadingPanel=new JPanel();
 	private JTextField licenseKeyField;
 	private static JPanel SelectDevice;
@@ -116,42 +116,42 @@ public class Dashboard {
 	private JPanel PairDeviceBle;
 	private JButton ScanBle1;
 	private JButton btnSubmitBle;
-	private JLabel lblNewLabel21;
-	private JLabel lblNewLabel_22;
-	private JLabel lblNewLabel_23;
+	private JLabel xop2ListTitle;
+	private JLabel xop2IdTitle;
+	private JLabel xop2MacTitle;
 	private JLabel IconClose_ble ;
 	private JPanel LicenseKeyMenu;
 	private JLabel licenseLogout;
 
-	Image iconLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("100.png")).getImage()
+	Image fullChargeLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("100.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon = new ImageIcon(iconLogo);
+	ImageIcon fullChargeIcon = new ImageIcon(fullChargeLogo);
 
-	Image iconLogo1 = new ImageIcon(Dashboard.class.getClassLoader().getResource("game.png")).getImage()
+	Image gamingLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("game.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon1 = new ImageIcon(iconLogo1);
+	ImageIcon gamingIcon = new ImageIcon(gamingLogo);
 
-	Image iconLogo3 = new ImageIcon(Dashboard.class.getClassLoader().getResource("smart.png")).getImage()
+	Image smartLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("smart.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon3 = new ImageIcon(iconLogo3);
+	ImageIcon smartIcon = new ImageIcon(smartLogo);
 
-	Image iconLogo4 = new ImageIcon(Dashboard.class.getClassLoader().getResource("100_1.png")).getImage()
+	Image fullChargeOnLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("100_1.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon4 = new ImageIcon(iconLogo4);
+	ImageIcon fullChargeOnIcon = new ImageIcon(fullChargeOnLogo);
 
-	Image iconLogo5 = new ImageIcon(Dashboard.class.getClassLoader().getResource("game_1.png")).getImage()
+	Image gamingOnLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("game_1.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon5 = new ImageIcon(iconLogo5);
+	ImageIcon gamingOnIcon = new ImageIcon(gamingOnLogo);
 
-	Image iconLogo6 = new ImageIcon(Dashboard.class.getClassLoader().getResource("smart_1.png")).getImage()
+	Image smartOnLogo = new ImageIcon(Dashboard.class.getClassLoader().getResource("smart_1.png")).getImage()
 			.getScaledInstance(50,50,Image.SCALE_SMOOTH);
 
-	ImageIcon icon6 = new ImageIcon(iconLogo6);
+	ImageIcon smartOnIcon = new ImageIcon(smartOnLogo);
 
 
 
@@ -250,28 +250,28 @@ public class Dashboard {
 
 					switch (jsonObject.get("charger_mode").asText()) {
 						case "1":
-							rdbtnNewRadioButton.setSelected(true);
-							lblNewLabel_1_2_1.setIcon(icon4);
-							lblNewLabel_1_2_2.setIcon(icon1);
-							lblNewLabel_1_2_3.setIcon(icon3);
+							fullChargeModeButton.setSelected(true);
+							fullChargeModeLabel.setIcon(fullChargeOnIcon);
+							gamingModeLabel.setIcon(gamingIcon);
+							smartModeLabel.setIcon(smartIcon);
 							break;
 						case "2":
-							rdbtnNewRadioButton_1.setSelected(true);
-							lblNewLabel_1_2_2.setIcon(icon5);
-							lblNewLabel_1_2_1.setIcon(icon);
-							lblNewLabel_1_2_3.setIcon(icon3);
+							gamingModeButton.setSelected(true);
+							gamingModeLabel.setIcon(gamingOnIcon);
+							fullChargeModeLabel.setIcon(fullChargeIcon);
+							smartModeLabel.setIcon(smartIcon);
 							break;
 						case "3":
-							rdbtnNewRadioButton_2.setSelected(true);
-							lblNewLabel_1_2_3.setIcon(icon6);
-							lblNewLabel_1_2_1.setIcon(icon);
-							lblNewLabel_1_2_2.setIcon(icon1);
+							smartModeButton.setSelected(true);
+							smartModeLabel.setIcon(smartOnIcon);
+							fullChargeModeLabel.setIcon(fullChargeIcon);
+							gamingModeLabel.setIcon(gamingIcon);
 							break;
 						case "4":
-							rdbtnNewRadioButton_3.setSelected(true);
-							lblNewLabel_1_2_3.setIcon(icon6);
-							lblNewLabel_1_2_1.setIcon(icon);
-							lblNewLabel_1_2_2.setIcon(icon1);
+							customModeButton.setSelected(true);
+							smartModeLabel.setIcon(smartOnIcon);
+							fullChargeModeLabel.setIcon(fullChargeIcon);
+							gamingModeLabel.setIcon(gamingIcon);
 
 							break;
 					}
@@ -399,8 +399,8 @@ public class Dashboard {
 
 		linkDevice.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				list1.removeAllElements();
-				list2.removeAllElements();
+				xop1ScanList.removeAllElements();
+				xop2ScanList.removeAllElements();
 				switchPanels(SelectDevice);
 			}
 		});
@@ -600,22 +600,22 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		Dashboard_2.add(panel_4, "2, 10, 9, 1, fill, fill");
 		panel_4.setLayout(new GridLayout(0, 3, 0, 0));
 
-		lblNewLabel_1_2_1 = new JLabel();
-		lblNewLabel_1_2_1.setHorizontalAlignment(SwingConstants.TRAILING);
-		panel_4.add(lblNewLabel_1_2_1);
-		lblNewLabel_1_2_1.setBackground(Color.WHITE);
-		lblNewLabel_1_2_1.setIcon(icon);
+		fullChargeModeLabel = new JLabel();
+		fullChargeModeLabel.setHorizontalAlignment(SwingConstants.TRAILING);
+		panel_4.add(fullChargeModeLabel);
+		fullChargeModeLabel.setBackground(Color.WHITE);
+		fullChargeModeLabel.setIcon(fullChargeIcon);
 
-		lblNewLabel_1_2_2 = new JLabel();
-		lblNewLabel_1_2_2.setHorizontalAlignment(SwingConstants.CENTER);
-		panel_4.add(lblNewLabel_1_2_2);
-		lblNewLabel_1_2_2.setForeground(Color.WHITE);
-		lblNewLabel_1_2_2.setIcon(icon1);
+		gamingModeLabel = new JLabel();
+		gamingModeLabel.setHorizontalAlignment(SwingConstants.CENTER);
+		panel_4.add(gamingModeLabel);
+		gamingModeLabel.setForeground(Color.WHITE);
+		gamingModeLabel.setIcon(gamingIcon);
 
-		lblNewLabel_1_2_3 = new JLabel();
-		panel_4.add(lblNewLabel_1_2_3);
-		lblNewLabel_1_2_3.setForeground(Color.WHITE);
-		lblNewLabel_1_2_3.setIcon(icon3);
+		smartModeLabel = new JLabel();
+		panel_4.add(smartModeLabel);
+		smartModeLabel.setForeground(Color.WHITE);
+		smartModeLabel.setIcon(smartIcon);
 
 		JPanel panel_2 = new JPanel();
 		panel_2.setBackground(new Color(0, 0, 51));
@@ -679,19 +679,19 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblNewLabel_12.setFont(new Font("Tahoma", Font.BOLD, 12));
 		lblNewLabel_12.setForeground(Color.WHITE);
 		ChangePwd.add(lblNewLabel_12, "2, 2, default, top");
-		textField_9 = new JPasswordField();
-		textField_9.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textField_9.setForeground(Color.WHITE);
-		textField_9.setCaretColor(Color.WHITE);
-		textField_9.setColumns(10);
-		textField_9.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
-		textField_9.setBackground(new Color(17, 39, 53));
-		ChangePwd.add(textField_9, "2, 6, 3, 1, fill, fill");
+		currentPasswordField = new JPasswordField();
+		currentPasswordField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		currentPasswordField.setForeground(Color.WHITE);
+		currentPasswordField.setCaretColor(Color.WHITE);
+		currentPasswordField.setColumns(10);
+		currentPasswordField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
+		currentPasswordField.setBackground(new Color(17, 39, 53));
+		ChangePwd.add(currentPasswordField, "2, 6, 3, 1, fill, fill");
 
-		JLabel lblEmail = new JLabel("Current Password");
-		lblEmail.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		lblEmail.setForeground(Color.WHITE);
-		ChangePwd.add(lblEmail, "2, 4, left, top");
+		JLabel lblCurrentPassword = new JLabel("Current Password");
+		lblCurrentPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblCurrentPassword.setForeground(Color.WHITE);
+		ChangePwd.add(lblCurrentPassword, "2, 4, left, top");
 
 
 
@@ -715,11 +715,11 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblNewLabel_18.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (textField_9.getEchoChar() != '\u0000') {
-					textField_9.setEchoChar('\0');
+				if (currentPasswordField.getEchoChar() != '\u0000') {
+					currentPasswordField.setEchoChar('\0');
 					lblNewLabel_18.setIcon(new ImageIcon(iconLogo21));
 				} else {
-					textField_9.setEchoChar('\u2022');
+					currentPasswordField.setEchoChar('\u2022');
 					lblNewLabel_18.setIcon(new ImageIcon(iconLogo20));
 				}
 			}
@@ -728,11 +728,11 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblNewLabel_21.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if (textField.getEchoChar() != '\u0000') {
-					textField.setEchoChar('\0');
+				if (newPasswordField.getEchoChar() != '\u0000') {
+					newPasswordField.setEchoChar('\0');
 					lblNewLabel_21.setIcon(new ImageIcon(iconLogo21));
 				} else {
-					textField.setEchoChar('\u2022');
+					newPasswordField.setEchoChar('\u2022');
 					lblNewLabel_21.setIcon(new ImageIcon(iconLogo20));
 				}
 			}
@@ -752,28 +752,28 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		btnSubmit.setFocusPainted(false);
 		btnSubmit.setBorderPainted(false);
 		ChangePwd.add(btnSubmit, "2, 16, 3, 1, center, center");
-		textField = new JPasswordField();
-		textField.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textField.setForeground(Color.WHITE);
-		textField.setCaretColor(Color.WHITE);
-		textField.setColumns(10);
-		textField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
-		textField.setBackground(new Color(17, 39, 53));
-		ChangePwd.add(textField, "2, 10, 3, 1, fill, fill");
+		newPasswordField = new JPasswordField();
+		newPasswordField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		newPasswordField.setForeground(Color.WHITE);
+		newPasswordField.setCaretColor(Color.WHITE);
+		newPasswordField.setColumns(10);
+		newPasswordField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
+		newPasswordField.setBackground(new Color(17, 39, 53));
+		ChangePwd.add(newPasswordField, "2, 10, 3, 1, fill, fill");
 
 		JLabel lblNewPassword = new JLabel("New Password");
 		lblNewPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblNewPassword.setForeground(Color.WHITE);
 		ChangePwd.add(lblNewPassword, "2, 8, left, top");
 
-		textField_1 = new JPasswordField();
-		textField_1.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textField_1.setForeground(Color.WHITE);
-		textField_1.setCaretColor(Color.WHITE);
-		textField_1.setColumns(10);
-		textField_1.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
-		textField_1.setBackground(new Color(17, 39, 53));
-		ChangePwd.add(textField_1, "2, 14, 3, 1, fill, fill");
+		confirmPasswordField = new JPasswordField();
+		confirmPasswordField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		confirmPasswordField.setForeground(Color.WHITE);
+		confirmPasswordField.setCaretColor(Color.WHITE);
+		confirmPasswordField.setColumns(10);
+		confirmPasswordField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
+		confirmPasswordField.setBackground(new Color(17, 39, 53));
+		ChangePwd.add(confirmPasswordField, "2, 14, 3, 1, fill, fill");
 
 		JLabel lblReNewPassword = new JLabel("Confirm Password");
 		lblReNewPassword.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -997,7 +997,7 @@ logger.error("18:- "+e1.toString());
 		layeredPane.add(PairDevice, "name_77784430754800");
 		PairDevice.setLayout(null);
 
-		listScan = new JList<>(list1);
+		listScan = new JList<>(xop1ScanList);
 		listScan.setFont(new Font("Tahoma", Font.PLAIN, 12));
 
 		listScan.setBounds(10, 60, 363, 188);
@@ -1026,11 +1026,11 @@ logger.error("18:- "+e1.toString());
 		lblNewLabel.setBounds(10, 20, 172, 26);
 		PairDevice.add(lblNewLabel);
 
-		textField_4 = new JTextField();
-		textField_4.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textField_4.setBounds(32, 412, 297, 19);
-		PairDevice.add(textField_4);
-		textField_4.setColumns(10);
+		xop1IdListField = new JTextField();
+		xop1IdListField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		xop1IdListField.setBounds(32, 412, 297, 19);
+		PairDevice.add(xop1IdListField);
+		xop1IdListField.setColumns(10);
 
 		JLabel lblNewLabel_3 = new JLabel("Device id");
 		lblNewLabel_3.setFont(new Font("Tahoma", Font.BOLD, 12));
@@ -1067,17 +1067,17 @@ logger.error("18:- "+e1.toString());
 
 
 
-		panel_3 = new JPanel();
-		panel_3.setForeground(Color.BLACK);
-		panel_3.setBackground(Color.WHITE);
-		panel_3.setVisible(false);
-		panel_3.setBounds(10,60,363,188);
-		panel_3.setLayout(new FormLayout(new ColumnSpec[] { ColumnSpec.decode("61px"), ColumnSpec.decode("241px"), ColumnSpec.decode("61px"), }, new RowSpec[] { RowSpec.decode("15px"), RowSpec.decode("100px"), RowSpec.decode("15px"), RowSpec.decode("20px"), RowSpec.decode("15px"), }));
+		xop1ScanningPanel = new JPanel();
+		xop1ScanningPanel.setForeground(Color.BLACK);
+		xop1ScanningPanel.setBackground(Color.WHITE);
+		xop1ScanningPanel.setVisible(false);
+		xop1ScanningPanel.setBounds(10,60,363,188);
+		xop1ScanningPanel.setLayout(new FormLayout(new ColumnSpec[] { ColumnSpec.decode("61px"), ColumnSpec.decode("241px"), ColumnSpec.decode("61px"), }, new RowSpec[] { RowSpec.decode("15px"), RowSpec.decode("100px"), RowSpec.decode("15px"), RowSpec.decode("20px"), RowSpec.decode("15px"), }));
 		ImageIcon loadLogo1=new ImageIcon(Dashboard.class.getClassLoader().getResource("spinner.gif"));
 
 		JLabel label_load = new JLabel(loadLogo1);
 
-		panel_3.add(label_load,"2, 2, fill, fill");
+		xop1ScanningPanel.add(label_load,"2, 2, fill, fill");
 		JLabel lblScanningForNearby_2 = new JLabel("Scanning for nearby devices");
 		lblScanningForNearby_2.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblScanningForNearby_2.setHorizontalAlignment(SwingConstants.CENTER);
@@ -1086,10 +1086,10 @@ logger.error("18:- "+e1.toString());
 		lblScanningForNearby_2.setBackground(Color.WHITE);
 		lblScanningForNearby_2.setHorizontalTextPosition(SwingConstants.CENTER);
 		lblScanningForNearby_2.setVisible(true);
-		panel_3.add(lblScanningForNearby_2,"2, 4, fill, fill");
+		xop1ScanningPanel.add(lblScanningForNearby_2,"2, 4, fill, fill");
 
-		PairDevice.add(panel_3);
-		textField_4.hide();
+		PairDevice.add(xop1ScanningPanel);
+		xop1IdListField.hide();
 		JPanel SetMode = new JPanel();
 		SetMode.setBackground(new Color(17, 39, 53));
 		SetMode.setForeground(Color.BLACK);
@@ -1189,31 +1189,31 @@ logger.error("18:- "+e1.toString());
 		lblNewLabel_4_7.setForeground(new Color(255, 255, 255));
 		SetMode.add(lblNewLabel_4_7, "2, 12, left, center");
 
-		 rdbtnNewRadioButton = new JRadioButton("");
-		rdbtnNewRadioButton.setBackground(new Color(17, 39, 53));
+		 fullChargeModeButton = new JRadioButton("");
+		fullChargeModeButton.setBackground(new Color(17, 39, 53));
 
-		SetMode.add(rdbtnNewRadioButton, "4, 8, fill, fill");
+		SetMode.add(fullChargeModeButton, "4, 8, fill, fill");
 
 
-		 rdbtnNewRadioButton_1 = new JRadioButton("");
-		rdbtnNewRadioButton_1.setBackground(new Color(17, 39, 53));
-		SetMode.add(rdbtnNewRadioButton_1, "4, 10, fill, fill");
+		 gamingModeButton = new JRadioButton("");
+		gamingModeButton.setBackground(new Color(17, 39, 53));
+		SetMode.add(gamingModeButton, "4, 10, fill, fill");
 
-		 rdbtnNewRadioButton_2 = new JRadioButton("");
-		rdbtnNewRadioButton_2.setBackground(new Color(17, 39, 53));
-		rdbtnNewRadioButton_2.setForeground(Color.BLACK);
-		SetMode.add(rdbtnNewRadioButton_2, "4, 12, fill, fill");
+		 smartModeButton = new JRadioButton("");
+		smartModeButton.setBackground(new Color(17, 39, 53));
+		smartModeButton.setForeground(Color.BLACK);
+		SetMode.add(smartModeButton, "4, 12, fill, fill");
 
 		JLabel lblNewLabel_4_7_1 = new JLabel("Custom mode");
 		lblNewLabel_4_7_1.setFont(new Font("Tahoma", Font.PLAIN, 12));
 		lblNewLabel_4_7_1.setForeground(Color.WHITE);
 		SetMode.add(lblNewLabel_4_7_1, "2, 14, left, center");
 
-		 rdbtnNewRadioButton_3 = new JRadioButton("");
-		rdbtnNewRadioButton_3.setForeground(Color.BLACK);
-		rdbtnNewRadioButton_3.setBackground(new Color(17, 39, 53));
+		 customModeButton = new JRadioButton("");
+		customModeButton.setForeground(Color.BLACK);
+		customModeButton.setBackground(new Color(17, 39, 53));
 
-		SetMode.add(rdbtnNewRadioButton_3,"4, 14, fill, fill");
+		SetMode.add(customModeButton,"4, 14, fill, fill");
 		JLabel IconClose_5 = new JLabel();
 		IconClose_5.setVerticalAlignment(SwingConstants.TOP);
 		IconClose_5.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -1229,11 +1229,11 @@ logger.error("18:- "+e1.toString());
 		IconClose_5.setIcon(icon511);
 		Help.add(IconClose_5, "4, 2, right, top");
 
-		JLabel lblEmail_1 = new JLabel("Subject");
-		lblEmail_1.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		lblEmail_1.setVerticalAlignment(SwingConstants.TOP);
-		lblEmail_1.setForeground(Color.WHITE);
-		Help.add(lblEmail_1, "2, 5, fill, top");
+		JLabel lblSubject = new JLabel("Subject");
+		lblSubject.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblSubject.setVerticalAlignment(SwingConstants.TOP);
+		lblSubject.setForeground(Color.WHITE);
+		Help.add(lblSubject, "2, 5, fill, top");
 
 		SupportSubject = new JTextField();
 		SupportSubject.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -1244,10 +1244,10 @@ logger.error("18:- "+e1.toString());
 		SupportSubject.setBackground(Color.WHITE);
 		Help.add(SupportSubject, "2, 6, 3, 1, fill, fill");
 
-		JLabel lblNewPassword_1 = new JLabel("Message");
-		lblNewPassword_1.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		lblNewPassword_1.setForeground(Color.WHITE);
-		Help.add(lblNewPassword_1, "2, 8, fill, top");
+		JLabel lblMessage = new JLabel("Message");
+		lblMessage.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		lblMessage.setForeground(Color.WHITE);
+		Help.add(lblMessage, "2, 8, fill, top");
 
 		SupportMessage = new JTextArea();
 		SupportMessage.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -1507,7 +1507,7 @@ JLabel IconClose_lk = new JLabel();
 		layeredPane.add(PairDeviceBle, "name_77784430754800");
 		PairDeviceBle.setLayout(null);
 
-		listScanble = new JList<>(list2);
+		listScanble = new JList<>(xop2ScanList);
 		listScanble.setFont(new Font("Tahoma", Font.PLAIN, 12));
 
 		listScanble.setBounds(10, 60, 363, 188);
@@ -1530,29 +1530,29 @@ JLabel IconClose_lk = new JLabel();
 
 		PairDeviceBle.add(btnSubmitBle);
 
-		lblNewLabel21 = new JLabel("Nearby Devices");
-		lblNewLabel21.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel21.setForeground(new Color(255, 255, 255));
-		lblNewLabel21.setBounds(10, 20, 172, 26);
-		PairDeviceBle.add(lblNewLabel21);
+		xop2ListTitle = new JLabel("Nearby Devices");
+		xop2ListTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+		xop2ListTitle.setForeground(new Color(255, 255, 255));
+		xop2ListTitle.setBounds(10, 20, 172, 26);
+		PairDeviceBle.add(xop2ListTitle);
 
-		textField_ble=new JTextField();
-		textField_ble.setFont(new Font("Tahoma", Font.PLAIN, 12));
-		textField_ble.setBounds(32, 412, 297, 19);
-		PairDeviceBle.add(textField_ble);
-		textField_ble.setColumns(10);
+		xop2IdListField=new JTextField();
+		xop2IdListField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+		xop2IdListField.setBounds(32, 412, 297, 19);
+		PairDeviceBle.add(xop2IdListField);
+		xop2IdListField.setColumns(10);
 
-		 lblNewLabel_22 = new JLabel("Device id");
-		lblNewLabel_22.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel_22.setForeground(Color.WHITE);
-		lblNewLabel_22.setBounds(39, 333, 160, 13);
-		PairDeviceBle.add(lblNewLabel_22);
+		 xop2IdTitle = new JLabel("Device id");
+		xop2IdTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+		xop2IdTitle.setForeground(Color.WHITE);
+		xop2IdTitle.setBounds(39, 333, 160, 13);
+		PairDeviceBle.add(xop2IdTitle);
 
-		lblNewLabel_23 = new JLabel("Device mac");
-		lblNewLabel_23.setFont(new Font("Tahoma", Font.BOLD, 12));
-		lblNewLabel_23.setForeground(Color.WHITE);
-		lblNewLabel_23.setBounds(39, 366, 160, 13);
-		PairDeviceBle.add(lblNewLabel_23);
+		xop2MacTitle = new JLabel("Device mac");
+		xop2MacTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+		xop2MacTitle.setForeground(Color.WHITE);
+		xop2MacTitle.setBounds(39, 366, 160, 13);
+		PairDeviceBle.add(xop2MacTitle);
 
 		 BleName1 = new JLabel("-");
 		BleName1.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -1596,7 +1596,7 @@ JLabel IconClose_lk = new JLabel();
 		panel_7.add(lblScanningForNearby1,"2, 4, fill, fill");
 
 		PairDeviceBle.add(panel_7);
-		textField_ble.hide();
+		xop2IdListField.hide();
 		menuicon = new JLabel();
 		menuicon.setBounds(10,20,30,40);
 		menuicon.setVisible(false);frame.getContentPane().add(menuicon);
@@ -1656,8 +1656,8 @@ JLabel IconClose_lk = new JLabel();
 Mpairdevice.addMouseListener(new MouseAdapter() {
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		list1.removeAllElements();
-		list2.removeAllElements();
+		xop1ScanList.removeAllElements();
+		xop2ScanList.removeAllElements();
 		switchPanels(SelectDevice);
 
 	}
@@ -1681,14 +1681,14 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 
 		listScan.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
-			   handleDeviceLinking(listScan,textField_4,1);
+			   handleDeviceLinking(listScan,xop1IdListField,1);
 			}
 		});
 
 		listScan.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent evt) {
 				if (evt.getKeyCode() == KeyEvent.VK_ENTER && listScan.hasFocus()) {
-					handleDeviceLinking(listScan,textField_4,1);
+					handleDeviceLinking(listScan,xop1IdListField,1);
 				}
 			}
 		});
@@ -1696,7 +1696,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 		listScanble.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				handleDeviceLinking(listScanble,textField_ble,2);
+				handleDeviceLinking(listScanble,xop2IdListField,2);
 			}
 		});
 
@@ -1704,20 +1704,20 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER && listScanble.hasFocus()) {
-					handleDeviceLinking(listScanble,textField_ble,2);
+					handleDeviceLinking(listScanble,xop2IdListField,2);
 				}
 			}
 		});
 
 		ScanBle.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				panel_3.setVisible(true);
+				xop1ScanningPanel.setVisible(true);
 
 				Timer scan = new Timer();
 				scan.schedule(new TimerTask() {
 					@Override
 					public void run() {
-			list1.removeAllElements();
+			xop1ScanList.removeAllElements();
 
 			Map<String, List<String>> BleList = BluetoothCommunication.getBluetoothDevices();
 
@@ -1725,14 +1725,14 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 			int i = 0;
 			for (Map.Entry<String, List<String>> entry : BleList.entrySet()) {
 				if (entry.getValue().get(0).startsWith("HX")) {
-					list1.add(i, entry.getValue().get(0));
+					xop1ScanList.add(i, entry.getValue().get(0));
 					where.add(entry.getValue().get(1));
 					i++;
 				}
 			}
 
-			textField_4.setText(where.toString());
-			panel_3.setVisible(false);
+			xop1IdListField.setText(where.toString());
+			xop1ScanningPanel.setVisible(false);
 			scan.cancel();
 					}
 				}, 1000);
@@ -1747,7 +1747,7 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 				bleScan.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						list2.removeAllElements();
+						xop2ScanList.removeAllElements();
 
 						HashMap<String,String> BleList = BleCommunication.BleScan();
 
@@ -1756,51 +1756,51 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 						for (Map.Entry<String,String > entry:BleList.entrySet())
 						{
 
-							list2.add(i,entry.getKey());
+							xop2ScanList.add(i,entry.getKey());
 							where.add(entry.getValue());
 							i++;
 						}
 
 
-						textField_ble.setText(where.toString());
+						xop2IdListField.setText(where.toString());
 						panel_7.setVisible(false);
 						bleScan.cancel();
 					}
 				}, 1000);
 			}
 		});
-		Radiogroup.add(rdbtnNewRadioButton);
-		Radiogroup.add(rdbtnNewRadioButton_1);
-		Radiogroup.add(rdbtnNewRadioButton_2);
+		Radiogroup.add(fullChargeModeButton);
+		Radiogroup.add(gamingModeButton);
+		Radiogroup.add(smartModeButton);
 
-		Radiogroup.add(rdbtnNewRadioButton_3);
+		Radiogroup.add(customModeButton);
 
 		Image iconLogo511111 = new ImageIcon(Dashboard.class.getClassLoader().getResource("cancel.png")).getImage()
 				.getScaledInstance(20,20,Image.SCALE_DEFAULT);
 		ImageIcon icon511111 = new ImageIcon(iconLogo511111);
 
-		rdbtnNewRadioButton.addActionListener(new ActionListener() {
+		fullChargeModeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("1","85","100", "Full charge mode");
 			}
 		});
 
-		rdbtnNewRadioButton_1.addActionListener(new ActionListener() {
+		gamingModeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("2","40","60", "Gaming Mode");
 			}
 		});
 
-		rdbtnNewRadioButton_2.addActionListener(new ActionListener() {
+		smartModeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				handleModeSelection("3","40","80", "Smart Mode");
 			}
 		});
 
-		rdbtnNewRadioButton_3.addActionListener(new ActionListener() {
+		customModeButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent evt) {
 				UIManager.put("OptionPane.background", Color.WHITE);
@@ -1870,9 +1870,9 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 
 				try {
 
-					String old_password = new String(textField_9.getPassword());
-					String new_password=new String(textField.getPassword());
-					String cnew_password=new String(textField_1.getPassword());
+					String old_password = new String(currentPasswordField.getPassword());
+					String new_password=new String(newPasswordField.getPassword());
+					String cnew_password=new String(confirmPasswordField.getPassword());
 					Map<String ,String > item= new HashMap<>();
 					item.put("old_password",old_password);
 					item.put("new_password",new_password);
