@@ -50,7 +50,7 @@ class AccountTest {
 	@Test
 	@Order(1)
 	void signUpChecksEachFieldThenRegisters() throws Exception {
-		((JComboBox<?>) field(login, "comboBox_1")).setSelectedItem("91-India");
+		((JComboBox<?>) field(login, "signUpCountryBox")).setSelectedItem("91-India");
 		assertEquals("First Name is Empty", press("RFname", 2, 25));
 		type("RFname", "Asha");
 		type("RLname", "Rao");
@@ -79,16 +79,16 @@ class AccountTest {
 		type("Password", "Wrong#123");
 		assertEquals("Login failed", press("Username", 2, 14));
 		type("Password", "Secret#123");
-		((JCheckBox) field(Login.class, "chckbxNewCheckBox")).setSelected(true);
+		((JCheckBox) field(Login.class, "rememberMe")).setSelected(true);
 		assertEquals("Please check your email for OTP", press("Username", 2, 14));
 
-		type("textField_e", "000000x");
+		type("emailOtpField", "000000x");
 		click((java.awt.Component) field(login, "btnSubmitOtpe"));
 		assertEquals("Invalid OTP", closeDialog());
-		type("textField_e", otp(dir));
+		type("emailOtpField", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpe"));
 		assertEquals("Email verified", closeDialog());
-		type("textField_p", otp(dir));
+		type("mobileOtpField", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpp"));
 		assertEquals("Mobile number verified. Login to proceed", closeDialog());
 
@@ -117,14 +117,14 @@ class AccountTest {
 	@Test
 	@Order(4)
 	void forgotPasswordSetsANewPassword() throws Exception {
-		type("textField_9", "nobody@example.com");
-		assertEquals("Email not registered", press("textField_9", 1, 6));
-		type("textField_9", EMAIL);
-		assertEquals("OTP sent to your email", press("textField_9", 1, 6));
-		type("textField_19", otp(dir));
-		type("textField_1", "Better#456");
-		type("textField_2", "Better#456");
-		assertEquals("Password updated. Login to proceed", press("textField_19", 1, 8));
+		type("resetEmailField", "nobody@example.com");
+		assertEquals("Email not registered", press("resetEmailField", 1, 6));
+		type("resetEmailField", EMAIL);
+		assertEquals("OTP sent to your email", press("resetEmailField", 1, 6));
+		type("resetOtpField", otp(dir));
+		type("newPasswordField", "Better#456");
+		type("confirmPasswordField", "Better#456");
+		assertEquals("Password updated. Login to proceed", press("resetOtpField", 1, 8));
 		type("Username", EMAIL);
 		type("Password", "Better#456");
 		assertEquals("Login Successful", press("Username", 2, 14));
@@ -145,11 +145,11 @@ class AccountTest {
 		await("the Google page", 20, () -> opened().contains("accounts.google.com/o/oauth2/v2/auth?") && opened().contains("&state=" + state + "&"));
 		JPanel mobileAdd = (JPanel) field(login, "MobileAdd");
 		await("the add-mobile panel", 60, () -> mobileAdd.getParent() != null);
-		((JComboBox<?>) field(login, "comboBox")).setSelectedItem("91-India");
-		type("textField_m", "9876501234");
+		((JComboBox<?>) field(login, "mobileCountryBox")).setSelectedItem("91-India");
+		type("mobileNumberField", "9876501234");
 		click((java.awt.Component) field(login, "btnSubmitMobile"));
 		await("the SMS OTP", 60, () -> "2".equals(SharedProperty.get("r_type")));
-		type("textField_p", otp(dir));
+		type("mobileOtpField", otp(dir));
 		click((java.awt.Component) field(login, "btnSubmitOtpp"));
 		assertEquals("Login Successful", closeDialog());
 		assertEquals("1", SharedProperty.get("logged"));

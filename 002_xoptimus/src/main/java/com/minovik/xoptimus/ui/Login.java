@@ -77,20 +77,20 @@ public class Login {
     private JTextField RMobile;
     private JPasswordField RPwd;
     private JPasswordField RCpwd;
-    private RoundPassField textField_1;
-    private RoundPassField textField_2;
-    private RoundTextField textField_9;
-    private RoundTextField textField_19;
-    private RoundTextField textField_e;
-    private RoundTextField textField_p;
-    private JTextField textField_m;
+    private RoundPassField newPasswordField;
+    private RoundPassField confirmPasswordField;
+    private RoundTextField resetEmailField;
+    private RoundTextField resetOtpField;
+    private RoundTextField emailOtpField;
+    private RoundTextField mobileOtpField;
+    private JTextField mobileNumberField;
     /**
      * Static so RememberCheckPoint can set it from the stored Remember_me flag.
      */
-    private static JCheckBox chckbxNewCheckBox;
+    private static JCheckBox rememberMe;
     private JPanel EmailOTP;
-    private JLabel lblNewLabel_e;
-    private JLabel lblNewLabel_p;
+    private JLabel emailOtpTitle;
+    private JLabel mobileOtpTitle;
     private JLabel IconClosee;
     private JLabel lblEmailOtp;
     private JLabel lblMobileOtp;
@@ -101,10 +101,10 @@ public class Login {
     private JButton btnSubmitMobile;
     private JButton btnSubmitOtpe;
     private JPanel MobileAdd;
-    private JLabel lblNewLabel_m;
+    private JLabel mobileAddTitle;
     private JLabel IconClosem;
-    private JComboBox comboBox;
-    private JComboBox comboBox_1;
+    private JComboBox mobileCountryBox;
+    private JComboBox signUpCountryBox;
     /**
      * Tag string for this UI. Log lines in this class instead carry a numeric prefix such as "3:-
      * ".
@@ -170,10 +170,10 @@ public class Login {
                 // The stored password is encrypted. It is written with EncryptPassword in the
                 // sign-in handler and must be read back with the matching DecryptPassword.
                 Password.setText(ReferenceUtils.DecryptPassword(jsonObject.get("Password").asText()));
-                chckbxNewCheckBox.setSelected(true);
+                rememberMe.setSelected(true);
 
             } else {
-                chckbxNewCheckBox.setSelected(false);
+                rememberMe.setSelected(false);
             }
         } catch (Exception e) {
             logger.error("2:- "+e.toString());
@@ -320,12 +320,12 @@ public class Login {
 
         // Whether this is ticked at sign-in decides if the credentials are saved or cleared in the
         // local store.
-        chckbxNewCheckBox = new JCheckBox("Remember me");
-        chckbxNewCheckBox.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        chckbxNewCheckBox.setBackground(new Color(17, 39, 53));
-        chckbxNewCheckBox.setForeground(Color.WHITE);
+        rememberMe = new JCheckBox("Remember me");
+        rememberMe.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        rememberMe.setBackground(new Color(17, 39, 53));
+        rememberMe.setForeground(Color.WHITE);
 
-        Login1.add(chckbxNewCheckBox, "2, 12, fill, top");
+        Login1.add(rememberMe, "2, 12, fill, top");
 
         Password = new RoundPassField();
         Password.setBackgroundOutsideBorder(new Color(17, 39, 53));
@@ -513,9 +513,9 @@ public class Login {
         Registration.add(REmail, "2, 12, 3, 1, fill, fill");
 
         // Starts on the first country in the list, so countryCode is never null at submit.
-        comboBox_1 = new JComboBox(options);
-        comboBox_1.setSelectedItem(options[0]);
-        Registration.add(comboBox_1, "2, 15, fill, fill");
+        signUpCountryBox = new JComboBox(options);
+        signUpCountryBox.setSelectedItem(options[0]);
+        Registration.add(signUpCountryBox, "2, 15, fill, fill");
 
         RMobile = new JTextField();
         RMobile.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -600,7 +600,7 @@ public class Login {
 
                 // For example, an item "91-India" gives val[0] = "91". An item without "-" gives
                 // the whole text.
-                String[] val = String.valueOf(comboBox_1.getSelectedItem()).split("-");
+                String[] val = String.valueOf(signUpCountryBox.getSelectedItem()).split("-");
                 String firstName = RFname.getText().trim();
                 String lastName = RLname.getText().trim();
                 String email = REmail.getText().trim();
@@ -722,14 +722,14 @@ public class Login {
             }
         });
 
-        textField_9 = new RoundTextField();
-        textField_9.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_9.setBackgroundInsideBorder(Color.WHITE);
-        textField_9.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_9.setForeground(Color.BLACK);
-        textField_9.setCaretColor(Color.BLACK);
-        textField_9.setColumns(10);
-        ResetPwd.add(textField_9, "2, 4, 3, 1, fill, fill");
+        resetEmailField = new RoundTextField();
+        resetEmailField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        resetEmailField.setBackgroundInsideBorder(Color.WHITE);
+        resetEmailField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        resetEmailField.setForeground(Color.BLACK);
+        resetEmailField.setCaretColor(Color.BLACK);
+        resetEmailField.setColumns(10);
+        ResetPwd.add(resetEmailField, "2, 4, 3, 1, fill, fill");
 
         JLabel lblEmailForgot = new JLabel("Email");
         lblEmailForgot.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -797,28 +797,28 @@ public class Login {
         lblEmailForgot1.setForeground(Color.WHITE);
         ForgetPwd.add(lblEmailForgot1, "2, 2, left, center");
 
-        textField_19 = new RoundTextField();
-        textField_19.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_19.setBackgroundInsideBorder(Color.WHITE);
-        textField_19.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_19.setForeground(Color.BLACK);
-        textField_19.setCaretColor(Color.BLACK);
-        textField_19.setColumns(10);
-        ForgetPwd.add(textField_19, "3, 2, 2, 1, fill, fill");
+        resetOtpField = new RoundTextField();
+        resetOtpField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        resetOtpField.setBackgroundInsideBorder(Color.WHITE);
+        resetOtpField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        resetOtpField.setForeground(Color.BLACK);
+        resetOtpField.setCaretColor(Color.BLACK);
+        resetOtpField.setColumns(10);
+        ForgetPwd.add(resetOtpField, "3, 2, 2, 1, fill, fill");
 
         JLabel lblNewLabel_7 = new JLabel("New Password");
         lblNewLabel_7.setFont(new Font("Tahoma", Font.PLAIN, 12));
         lblNewLabel_7.setForeground(Color.WHITE);
         ForgetPwd.add(lblNewLabel_7, "2, 4, left, center");
 
-        textField_1 = new RoundPassField();
-        textField_1.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_1.setBackgroundInsideBorder(Color.WHITE);
-        textField_1.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_1.setCaretColor(Color.BLACK);
-        textField_1.setForeground(Color.BLACK);
-        textField_1.setColumns(10);
-        ForgetPwd.add(textField_1, "3, 4, 2, 1, fill, fill");
+        newPasswordField = new RoundPassField();
+        newPasswordField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        newPasswordField.setBackgroundInsideBorder(Color.WHITE);
+        newPasswordField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        newPasswordField.setCaretColor(Color.BLACK);
+        newPasswordField.setForeground(Color.BLACK);
+        newPasswordField.setColumns(10);
+        ForgetPwd.add(newPasswordField, "3, 4, 2, 1, fill, fill");
 
         JLabel lblNewLabel_9 = new JLabel("");
         lblNewLabel_9.setIcon(new ImageIcon(iconLogo20));
@@ -828,11 +828,11 @@ public class Login {
         lblNewLabel_9.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (textField_1.getEchoChar() != 0) {
-                    textField_1.setEchoChar((char) 0);
+                if (newPasswordField.getEchoChar() != 0) {
+                    newPasswordField.setEchoChar((char) 0);
                     lblNewLabel_9.setIcon(new ImageIcon(iconLogo21));
                 } else {
-                    textField_1.setEchoChar((char) 0x2022);
+                    newPasswordField.setEchoChar((char) 0x2022);
                     lblNewLabel_9.setIcon(new ImageIcon(iconLogo20));
                 }
             }
@@ -843,14 +843,14 @@ public class Login {
         lblNewLabel_8.setFont(new Font("Tahoma", Font.PLAIN, 12));
         ForgetPwd.add(lblNewLabel_8, "2, 6, left, center");
 
-        textField_2 = new RoundPassField();
-        textField_2.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_2.setBackgroundInsideBorder(Color.WHITE);
-        textField_2.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_2.setCaretColor(Color.BLACK);
-        textField_2.setForeground(Color.BLACK);
-        textField_2.setColumns(10);
-        ForgetPwd.add(textField_2, "3, 6, 2, 1, fill, fill");
+        confirmPasswordField = new RoundPassField();
+        confirmPasswordField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        confirmPasswordField.setBackgroundInsideBorder(Color.WHITE);
+        confirmPasswordField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        confirmPasswordField.setCaretColor(Color.BLACK);
+        confirmPasswordField.setForeground(Color.BLACK);
+        confirmPasswordField.setColumns(10);
+        ForgetPwd.add(confirmPasswordField, "3, 6, 2, 1, fill, fill");
 
 
         JButton btnSubmitForgot1 = new JButton();
@@ -883,10 +883,10 @@ public class Login {
                         RowSpec.decode("40px"),
                 }));
 
-        lblNewLabel_e = new JLabel("EMAIL OTP VERIFICATION");
-        lblNewLabel_e.setForeground(Color.WHITE);
-        lblNewLabel_e.setFont(new Font("Tahoma", Font.BOLD, 12));
-        EmailOTP.add(lblNewLabel_e, "2, 1, 2, 1");
+        emailOtpTitle = new JLabel("EMAIL OTP VERIFICATION");
+        emailOtpTitle.setForeground(Color.WHITE);
+        emailOtpTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+        EmailOTP.add(emailOtpTitle, "2, 1, 2, 1");
 
         IconClosee = new JLabel("");
         IconClosee.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -904,14 +904,14 @@ public class Login {
         lblEmailOtp.setForeground(Color.WHITE);
         EmailOTP.add(lblEmailOtp, "2, 4, left, fill");
 
-        textField_e = new RoundTextField();
-        textField_e.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_e.setBackgroundInsideBorder(Color.WHITE);
-        textField_e.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_e.setForeground(Color.BLACK);
-        textField_e.setCaretColor(Color.BLACK);
-        textField_e.setColumns(10);
-        EmailOTP.add(textField_e, "3, 4, 2, 1, fill, fill");
+        emailOtpField = new RoundTextField();
+        emailOtpField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        emailOtpField.setBackgroundInsideBorder(Color.WHITE);
+        emailOtpField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        emailOtpField.setForeground(Color.BLACK);
+        emailOtpField.setCaretColor(Color.BLACK);
+        emailOtpField.setColumns(10);
+        EmailOTP.add(emailOtpField, "3, 4, 2, 1, fill, fill");
 
         btnSubmitOtpe = new JButton();
         btnSubmitOtpe.setForeground(Color.WHITE);
@@ -944,10 +944,10 @@ public class Login {
                         RowSpec.decode("40px"),
                 }));
 
-        lblNewLabel_p = new JLabel("MOBILE OTP VERIFICATION");
-        lblNewLabel_p.setForeground(Color.WHITE);
-        lblNewLabel_p.setFont(new Font("Tahoma", Font.BOLD, 12));
-        PhoneOTP.add(lblNewLabel_p, "2, 1, 2, 1");
+        mobileOtpTitle = new JLabel("MOBILE OTP VERIFICATION");
+        mobileOtpTitle.setForeground(Color.WHITE);
+        mobileOtpTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+        PhoneOTP.add(mobileOtpTitle, "2, 1, 2, 1");
 
         IconClosep = new JLabel("");
         IconClosep.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -965,14 +965,14 @@ public class Login {
         lblMobileOtp.setForeground(Color.WHITE);
         PhoneOTP.add(lblMobileOtp, "2, 4, left, fill");
 
-        textField_p = new RoundTextField();
-        textField_p.setBackgroundOutsideBorder(new Color(17, 39, 53));
-        textField_p.setBackgroundInsideBorder(Color.WHITE);
-        textField_p.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_p.setForeground(Color.BLACK);
-        textField_p.setCaretColor(Color.BLACK);
-        textField_p.setColumns(10);
-        PhoneOTP.add(textField_p, "3, 4, 2, 1, fill, fill");
+        mobileOtpField = new RoundTextField();
+        mobileOtpField.setBackgroundOutsideBorder(new Color(17, 39, 53));
+        mobileOtpField.setBackgroundInsideBorder(Color.WHITE);
+        mobileOtpField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        mobileOtpField.setForeground(Color.BLACK);
+        mobileOtpField.setCaretColor(Color.BLACK);
+        mobileOtpField.setColumns(10);
+        PhoneOTP.add(mobileOtpField, "3, 4, 2, 1, fill, fill");
 
         btnSubmitOtpp = new JButton();
         btnSubmitOtpp.setForeground(Color.WHITE);
@@ -1005,10 +1005,10 @@ public class Login {
                         RowSpec.decode("40px"),
                 }));
 
-        lblNewLabel_m = new JLabel("MOBILE ADD");
-        lblNewLabel_m.setForeground(Color.WHITE);
-        lblNewLabel_m.setFont(new Font("Tahoma", Font.BOLD, 12));
-        MobileAdd.add(lblNewLabel_m, "2, 1, 2, 1");
+        mobileAddTitle = new JLabel("MOBILE ADD");
+        mobileAddTitle.setForeground(Color.WHITE);
+        mobileAddTitle.setFont(new Font("Tahoma", Font.BOLD, 12));
+        MobileAdd.add(mobileAddTitle, "2, 1, 2, 1");
 
         IconClosem = new JLabel("");
         IconClosem.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -1026,18 +1026,18 @@ public class Login {
         lblMobilem.setForeground(Color.WHITE);
         MobileAdd.add(lblMobilem, "2, 2, 2, 1, left, fill");
 
-        comboBox = new JComboBox(options);
-        comboBox.setSelectedItem(options[0]);
-        MobileAdd.add(comboBox, "2, 4, fill, fill");
+        mobileCountryBox = new JComboBox(options);
+        mobileCountryBox.setSelectedItem(options[0]);
+        MobileAdd.add(mobileCountryBox, "2, 4, fill, fill");
 
-        textField_m = new JTextField();
-        textField_m.setFont(new Font("Tahoma", Font.PLAIN, 12));
-        textField_m.setForeground(Color.BLACK);
-        textField_m.setCaretColor(Color.BLACK);
-        textField_m.setColumns(10);
-        textField_m.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
-        textField_m.setBackground(Color.WHITE);
-        MobileAdd.add(textField_m, "4, 4, fill, fill");
+        mobileNumberField = new JTextField();
+        mobileNumberField.setFont(new Font("Tahoma", Font.PLAIN, 12));
+        mobileNumberField.setForeground(Color.BLACK);
+        mobileNumberField.setCaretColor(Color.BLACK);
+        mobileNumberField.setColumns(10);
+        mobileNumberField.setBorder(new MatteBorder(0, 0, 1, 0, Color.RED));
+        mobileNumberField.setBackground(Color.WHITE);
+        MobileAdd.add(mobileNumberField, "4, 4, fill, fill");
 
         btnSubmitMobile = new JButton();
         btnSubmitMobile.setForeground(Color.WHITE);
@@ -1054,7 +1054,7 @@ public class Login {
         btnSubmitForgot.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                String FEmail = textField_9.getText();
+                String FEmail = resetEmailField.getText();
 
                 if(!ReferenceUtils.validateEmailAddress(FEmail))
                 {
@@ -1095,17 +1095,17 @@ public class Login {
             public void mouseClicked(MouseEvent e) {
                 try {
                     // Here the password is not trimmed, unlike at sign-up.
-                    String passVal = ReferenceUtils.isValidPwd(textField_1.getText());
+                    String passVal = ReferenceUtils.isValidPwd(newPasswordField.getText());
                     Map<String, Object> responseMap = mapper.readValue(passVal, Map.class);
                     boolean flag = (boolean) responseMap.get("flag");
                     if (!flag) {
                         ArrayList<String> errorList = (ArrayList<String>) responseMap.get("error");
                         JOptionPane.showMessageDialog(null, "<html><body><p style='width: 200px;'>" + errorList + "</p></body></html>");
-                    } else if (!textField_1.getText().equals(textField_2.getText())) {
+                    } else if (!newPasswordField.getText().equals(confirmPasswordField.getText())) {
                         JOptionPane.showMessageDialog(null, "Password miss match");
                     } else {
 
-                        String output = ApiHelper.NewPasswordApi(SharedProperty.get("temp_token"), textField_19.getText(), textField_1.getText());
+                        String output = ApiHelper.NewPasswordApi(SharedProperty.get("temp_token"), resetOtpField.getText(), newPasswordField.getText());
                         try {
                             JsonNode jsonObject = mapper.readTree(output);
                             if (jsonObject.get("status").asText().equals("Success")) {
@@ -1132,10 +1132,10 @@ public class Login {
         btnSubmitMobile.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                String[] val = String.valueOf(comboBox.getSelectedItem()).split("-");
-                if (!val[0].isEmpty() && !textField_m.getText().isEmpty()) {
+                String[] val = String.valueOf(mobileCountryBox.getSelectedItem()).split("-");
+                if (!val[0].isEmpty() && !mobileNumberField.getText().isEmpty()) {
                     try {
-                        String output = ApiHelper.AddMobileNumberApi(SharedProperty.get("temp_token"), val[0], textField_m.getText());
+                        String output = ApiHelper.AddMobileNumberApi(SharedProperty.get("temp_token"), val[0], mobileNumberField.getText());
                         JsonNode jsonObject = mapper.readTree(output);
                         if (jsonObject.get("status").asText().equals("Success")) {
                             JsonNode data = mapper.readTree(jsonObject.get("Data").toString());
@@ -1177,11 +1177,11 @@ public class Login {
         btnSubmitOtpp.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (textField_p.getText().isEmpty()) {
+                if (mobileOtpField.getText().isEmpty()) {
                     JOptionPane.showMessageDialog(null, "OTP is Empty");
                 } else {
                     try {
-                        String output = ApiHelper.VerifyMobileApi(SharedProperty.get("temp_token"), textField_p.getText());
+                        String output = ApiHelper.VerifyMobileApi(SharedProperty.get("temp_token"), mobileOtpField.getText());
                         JsonNode jsonObject = mapper.readTree(output);
                         if (jsonObject.get("status").asText().equals("Success")) {
 
@@ -1265,11 +1265,11 @@ public class Login {
         btnSubmitOtpe.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (textField_e.getText().isEmpty()) {
+                if (emailOtpField.getText().isEmpty()) {
                     JOptionPane.showMessageDialog(null, "OTP is Empty");
                 } else {
                     try {
-                        String output = ApiHelper.VerifyEmailApi(SharedProperty.get("temp_token"), textField_e.getText());
+                        String output = ApiHelper.VerifyEmailApi(SharedProperty.get("temp_token"), emailOtpField.getText());
                         JsonNode jsonObject = mapper.readTree(output);
                         if (jsonObject.get("status").asText().equals("Success")) {
                             JLabel label = new JLabel(jsonObject.get("message").asText());
@@ -1415,7 +1415,7 @@ public class Login {
             @Override
             public void actionPerformed(ActionEvent e) {
                 if (CheckNotEmpty(null)) {
-                    if (chckbxNewCheckBox.isSelected()) {
+                    if (rememberMe.isSelected()) {
                         Map<String, String> Ritem = new HashMap<>();
                         // The password is encrypted before it is stored. RememberCheckPoint
                         // decrypts it with the matching call.
