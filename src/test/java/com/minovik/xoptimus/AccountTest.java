@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 5 to 9: the Login window's panels against the cloud stand-in, clicked as a user does. */
+/** The Login window's panels against the cloud stand-in, clicked as a user does. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountTest {
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: the app started as a program, with the kernel32 stand-in as its battery. */
+/** The app started as a program, with the kernel32 stand-in as its battery. */
 class AppStartTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Job 19 and the start-up sync of job 1, against the cloud stand-in. */
+/** The hourly data sync and the start-up sync, against the cloud stand-in. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CloudSyncTest {
 

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 2, 10 to 13 and 16: the Dashboard of a signed-in user, clicked as a user does. */
+/** The Dashboard of a signed-in user, clicked as a user does. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DashboardTest {
 

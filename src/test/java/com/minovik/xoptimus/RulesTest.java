@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules the sign-up, remember-me and battery jobs rest on. */
+/** The rules that sign-up, remember-me and the battery reading rest on. */
 class RulesTest {
 
 	@Test

@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 17, 18 and 21: the tray icon (an X tray host must run), the licence notice and the notifications prompt. */
+/** The tray icon (an X tray host must run), the licence notice and the notifications prompt. */
 class TrayTest {
 
 	static File dir;

@@ -28,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 20 and 22 (with files made for each try served from 127.0.0.1), and job 16's licence check. */
+/** The update check and the updater (with files made for each try served from 127.0.0.1), and the licence check. */
 class UpdaterTest {
 
 	static File served;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 4 and 14: XOP-1 over RFCOMM on BlueCove's emulator, with the device stand-in (stubs.Xop1Device). */
+/** XOP-1 over RFCOMM on BlueCove's emulator, with the device stand-in (stubs.Xop1Device). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class Xop1Test {
 

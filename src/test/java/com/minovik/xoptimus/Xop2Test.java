@@ -18,7 +18,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 and 15: XOP-2 through the BLE helper stand-ins (stubs/ble). */
+/** XOP-2 through the BLE helper stand-ins (stubs/ble). */
 class Xop2Test {
 
 	static File dir;
