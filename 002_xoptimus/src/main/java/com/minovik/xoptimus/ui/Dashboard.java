@@ -906,10 +906,6 @@ charge_dis_rate.setFont(new Font("Tahoma", Font.PLAIN, 12));
 						FormSpecs.RELATED_GAP_ROWSPEC,
 						FormSpecs.DEFAULT_ROWSPEC,}));
 
-		Image iconLogo5 = new ImageIcon(Dashboard.class.getClassLoader().getResource("cancel.png")).getImage()
-				.getScaledInstance(20,20,Image.SCALE_DEFAULT);
-		ImageIcon icon5 = new ImageIcon(iconLogo5);
-
 		JLabel Mstore = new JLabel("Xoptimus Store");
 		Mstore.setFont(new Font("Tahoma", Font.BOLD, 14));
 		Mstore.setForeground(Color.WHITE);
@@ -1604,7 +1600,7 @@ JLabel IconClose_lk = new JLabel();
 				.getScaledInstance(20,20,Image.SCALE_DEFAULT);
 
 		ImageIcon icon4 = new ImageIcon(iconLogo4);
-		menuicon.setIcon(icon4);;
+		menuicon.setIcon(icon4);
 		menuicon.setForeground(Color.WHITE);
 		menuicon.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1774,10 +1770,6 @@ Mpairdevice.addMouseListener(new MouseAdapter() {
 		Radiogroup.add(smartModeButton);
 
 		Radiogroup.add(customModeButton);
-
-		Image iconLogo511111 = new ImageIcon(Dashboard.class.getClassLoader().getResource("cancel.png")).getImage()
-				.getScaledInstance(20,20,Image.SCALE_DEFAULT);
-		ImageIcon icon511111 = new ImageIcon(iconLogo511111);
 
 		fullChargeModeButton.addActionListener(new ActionListener() {
 			@Override
